@@ -1,0 +1,216 @@
+package app.ixdador;
+
+import com.google.inject.Inject;
+
+import gg.squire.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import net.runelite.api.Item;
+import net.runelite.api.Player;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(priority = 4, name = "Making potion")
+public class PotionTask extends PrayerSwitchTask {
+    private static int[] constants;
+    private static String[] menuActions;
+
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+
+    private static void initMenuActions() {
+        (PotionTask.menuActions = new String[PotionTask.constants[3]])[PotionTask.constants[1]] = decodeXor("", "");
+        PotionTask.menuActions[PotionTask.constants[2]] = decodeXor("", "");
+    }
+
+    private static boolean isNotSame(final Object o, final Object o2) {
+        return o != o2;
+    }
+
+    private static boolean isPositive(final int n) {
+        return n > 0;
+    }
+
+    private static boolean isSame(final Object o, final Object o2) {
+        return o == o2;
+    }
+
+    private final AvoidanceHandler brewer;
+
+    private boolean useDustOn(final Item item) {
+        if (isNull(item)) {
+            return PotionTask.constants[1] != 0;
+        }
+        final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
+        if (!isNotNull(first) || isLessThan(first.getQuantity(), this.countPotionIngredients() * PotionTask.constants[8])) {
+            return PotionTask.constants[1] != 0;
+        }
+        first.useOn(item);
+        return PotionTask.constants[2] != 0;
+    }
+
+    private boolean hasSupplies() {
+        final int targetAmount = PluginState.getTargetAmount();
+        return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId())), targetAmount);
+    }
+
+    private static String decodeXor(String s, final String key) {
+        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder sb = new StringBuilder();
+        final char[] charArray = key.toCharArray();
+        int n = PotionTask.constants[1];
+        final char[] charArray2 = s.toCharArray();
+        final int length = charArray2.length;
+        for (int i = PotionTask.constants[1]; isLessThan(i, length); ++i) {
+            final char c = charArray2[i];
+            sb.append((char)(c ^ charArray[n % charArray.length]));
+            ++n;
+            "".length();
+            if ("  ".length() <= 0) {
+                return null;
+            }
+        }
+        return String.valueOf(sb);
+    }
+
+    static {
+        initConstants();
+        initMenuActions();
+    }
+
+    @Override
+    public boolean executeStep() {
+        final Player local = Players.getLocal();
+        if (!isNotNull(local) || (isZero(local.isMoving() ? 1 : 0) && isNonZero(PluginState.isBusy() ? 1 : 0))) {
+            return PotionTask.constants[1] != 0;
+        }
+        if (isZero(PluginState.isBusy() ? 1 : 0) && isNonZero(this.brewer.isBrewing() ? 1 : 0)) {
+            return PotionTask.constants[1] != 0;
+        }
+        final int count = Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
+        final int n = PluginState.getTargetAmount() - count;
+        if (isSame(PluginState.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(n) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
+            final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
+            if (isNotNull(first)) {
+                first.interact(PotionTask.menuActions[PotionTask.constants[1]]);
+                return PotionTask.constants[2] != 0;
+            }
+        }
+        if (isZero(this.hasSupplies() ? 1 : 0)) {
+            final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdY.contains(arg0.getId()));
+            if (isNotNull(first2)) {
+                first2.interact(PotionTask.menuActions[PotionTask.constants[2]]);
+                return PotionTask.constants[2] != 0;
+            }
+        }
+        if (isZero(PluginState.getTargetAmount())) {
+            return PotionTask.constants[1] != 0;
+        }
+        if (isNonZero(this.shouldRefillShards() ? 1 : 0)) {
+            return PotionTask.constants[2] != 0;
+        }
+        final Item first3 = Inventory.getFirst(arg0 -> ItemId.HERB.getIds().contains(arg0.getId()));
+        final Item first4 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdZ.contains(arg0.getId()));
+        if (isNull(first3) && isNull(first4)) {
+            return PotionTask.constants[1] != 0;
+        }
+        if (isZero(this.useVialOn(first3) ? 1 : 0) && !isNonZero(this.useDustOn(first4) ? 1 : 0)) {
+            return PotionTask.constants[1] != 0;
+        }
+        this.brewer.brew(PotionTask.constants[4]);
+        return PotionTask.constants[2] != 0;
+    }
+
+    private static boolean isLessThan(final int n, final int n2) {
+        return n < n2;
+    }
+
+    private static TaskCategory[] taskCategories() {
+        final TaskCategory[] array = new TaskCategory[PotionTask.constants[0]];
+        array[PotionTask.constants[1]] = TaskCategory.FIRST_ROTATION_EXPLORE;
+        array[PotionTask.constants[2]] = TaskCategory.DEMI_BOSS_EXPLORE;
+        array[PotionTask.constants[3]] = TaskCategory.FIRST_ROTATION_CREATE;
+        array[PotionTask.constants[4]] = TaskCategory.PREPARE_BOSS_FIGHT;
+        array[PotionTask.constants[5]] = TaskCategory.AFK;
+        array[PotionTask.constants[6]] = TaskCategory.EXTRA_FOOD_EXPLORE;
+        array[PotionTask.constants[7]] = TaskCategory.BOSS_FIGHT;
+        return array;
+    }
+
+    @Inject
+    public PotionTask(final TaskContext context, final AvoidanceHandler brewer) {
+        super(context, taskCategories());
+        this.brewer = brewer;
+    }
+
+    private static void initConstants() {
+        PotionTask.constants = new int[10];
+        PotionTask.constants[0] = (164 + 113 - 260 + 170 ^ 62 + 147 - 116 + 95);
+        PotionTask.constants[1] = ("   ".length() & ~"   ".length());
+        PotionTask.constants[2] = " ".length();
+        PotionTask.constants[3] = "  ".length();
+        PotionTask.constants[4] = "   ".length();
+        PotionTask.constants[5] = (0x6c ^ 0x68);
+        PotionTask.constants[6] = (142 + 78 - 197 + 134 ^ 0 + 150 - 63 + 65);
+        PotionTask.constants[7] = (43 + 52 - 64 + 125 ^ 37 + 126 - 40 + 31);
+        PotionTask.constants[8] = (0x70 ^ 0x7a);
+        PotionTask.constants[9] = (0xe5 ^ 0xc1 ^ (0x21 ^ 0x11));
+    }
+
+    private static boolean isNull(final Object o) {
+        return o == null;
+    }
+
+    private static boolean isNotNull(final Object o) {
+        return o != null;
+    }
+
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+
+    private static boolean isAtLeast(final int n, final int n2) {
+        return n >= n2;
+    }
+
+    private boolean shouldRefillShards() {
+        final int targetAmount = PluginState.getTargetAmount();
+        if (isLessThan(ItemId.CRYSTAL_SHARD.getAmount(), (targetAmount + PotionTask.constants[2]) * PotionTask.constants[9] + this.countPotionIngredients() * PotionTask.constants[8]) && isNotSame(PluginState.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE)) {
+            return PotionTask.constants[1] != 0;
+        }
+        final int count = targetAmount - Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
+        if (isAtLeast(ItemId.CRYSTAL_DUST.getAmount(), count * PotionTask.constants[8])) {
+            return PotionTask.constants[1] != 0;
+        }
+        final Item first = Inventory.getFirst(ItemId.CRYSTAL_SHARD.getId());
+        if (!isNotNull(first) || isLessThan(first.getQuantity(), PotionTask.constants[8] * this.countPotionIngredients())) {
+            return PotionTask.constants[1] != 0;
+        }
+        final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdY.contains(arg0.getId()));
+        if (isNull(first2)) {
+            return PotionTask.constants[1] != 0;
+        }
+        first.useOn(first2);
+        return PotionTask.constants[2] != 0;
+    }
+    private int countPotionIngredients() {
+        return Inventory.getCount(EquipmentKind.VIAL.getItemId()) + Inventory.getCount(arg0 -> NpcIdFilters.singleIdZ.contains(arg0.getId()));
+    }
+
+    private boolean useVialOn(final Item item) {
+        if (isNull(item)) {
+            return PotionTask.constants[1] != 0;
+        }
+        // Matches items whose id minus one is a vial id
+        final Item first = Inventory.getFirst(arg0 -> EquipmentKind.VIAL.getItemIds().contains(arg0.getId() - PotionTask.constants[2]));
+        if (isNull(first)) {
+            return PotionTask.constants[1] != 0;
+        }
+        item.useOn(first);
+        return PotionTask.constants[2] != 0;
+    }
+
+}
