@@ -36,14 +36,14 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
         final Player ch = Players.getLocal();
         if (isNull(ch))
             return false;
-        final MonsterFilter filter = SessionState.getMonster();
+        final MonsterFilter filter = context.getActiveTarget();
         if (isNull(filter))
             return false;
         // Nothing to do while the required item is already in the inventory
-        if (isPositive(Inventory.getCount(true, filter.getRequiredItem().getIds())))
+        if (isPositive(Inventory.getCount(true, filter.getRequiredItem().getIdArray())))
             return false;
         // Find the monster, falling back to any dragon or dark beast
-        NPC nearest = NPCs.getNearest(filter.getNpcFilter());
+        NPC nearest = NPCs.getNearest(filter::matches);
         if (isNull(nearest)) {
             nearest = NPCs.getNearest(npc -> MonsterFilter.DRAGON.matches(npc) || MonsterFilter.DARK_BEAST.matches(npc));
             if (isNull(nearest))
@@ -56,7 +56,7 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
         final int distance = nearest.distanceTo(ch);
         if (isGreaterThan(distance, 12)) {
             // Walk to the monster's room, or else to the nearest discovered room that is closer to it
-            final Encounter encounter = SessionState.getEncounter();
+            final Encounter encounter = context.getEncounter();
             final Room room = encounter.getRoomAt(nearest.getWorldLocation());
             if (isNull(room)) {
                 final NPC nearestCopy = nearest;
@@ -67,11 +67,11 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
                     return false;
                 final Room discoveredRoom = optional.get();
                 Log.info(stringConstants5[0], nearest.distanceTo(ch));
-                SessionState.moveToRoom(discoveredRoom, Players.getLocal().getWorldLocation());
+                context.walkTo(discoveredRoom, Players.getLocal().getWorldLocation());
             }
             else {
                 Log.info(stringConstants5[1], nearest.distanceTo(ch));
-                SessionState.moveToRoom(room, Players.getLocal().getWorldLocation());
+                context.walkTo(room, Players.getLocal().getWorldLocation());
             }
 
             return true;
@@ -88,11 +88,11 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
         else {
             if (isSameRef(target, nearest)) {
                 // Pick the free tile of the target's room farthest from the start room that still has line of sight to the target
-                final Room room = SessionState.getEncounter().getRoomAt(target.getWorldLocation());
+                final Room room = context.getEncounter().getRoomAt(target.getWorldLocation());
                 WorldPoint farthest = null;
                 int distanceToScore = Integer.MIN_VALUE;
                 for (WorldPoint wp : room.getWorldArea().toWorldPointList()) {
-                    final int distScore = wp.distanceTo(SessionState.getEncounter().getStartRoom().getOppositeCorner());
+                    final int distScore = wp.distanceTo(context.getEncounter().getStartRoom().getOppositeCorner());
                     if (isGreaterThan(distScore, distanceToScore) 
                       && !Reachable.isObstacle(wp) 
                       && wp.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), target.getWorldArea())) {
@@ -105,7 +105,7 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
                     Log.info(stringConstants5[4]);
                     final ScenePoint dest = ScenePoint.fromWorld(farthest);
                     Movement.setDestination(dest.getX(), dest.getY());
-                    bossState.setMoveCooldown(Rand.nextInt(2, 4));
+                    bossState.setCooldown(Rand.nextInt(2, 4));
                 }
             }
 

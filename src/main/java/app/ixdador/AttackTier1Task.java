@@ -18,7 +18,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Attack T1 Monsters", priority = 2)
-public class AttackTier1Task extends Task2 {
+public class AttackTier1Task extends PrayerSwitchTask {
     // Decrypted once when the class is loaded
     private static final String ATTACK_ACTION = decrypt("", "");
 
@@ -37,9 +37,9 @@ public class AttackTier1Task extends Task2 {
 
         if (player == null || player.getInteracting() != null) return false;
 
-        if (!BotContext.isReadyToFight()) return false;
+        if (!context.isReadyToFight()) return false;
 
-        Encounter encounter = BotContext.getEncounter();
+        Encounter encounter = context.getEncounter();
         Room roomTarget = encounter.getTargetRoom().orElse(null);
         boolean isOutsideRoom = roomTarget == null || roomTarget == encounter.getStartRoom();
 

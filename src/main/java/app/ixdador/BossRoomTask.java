@@ -43,11 +43,11 @@ public class BossRoomTask extends PrayerSwitchTask {
 
    @Override
    public boolean executeStep() {
-      if (!PluginState.config().enterBossRoom()) {
+      if (!context.getConfig().enterBossRoom()) {
          return false;
       }
 
-      if (Inventory.getCount(new int[]{23874}) <= PluginState.config().abortFishAmount()) {
+      if (Inventory.getCount(new int[]{23874}) <= context.getConfig().abortFishAmount()) {
          TileObject nearest = TileObjects.getNearest(object -> NpcIdFilters.pairIdsC.contains(object.getId()));
          if (nearest == null) {
             return false;
@@ -61,7 +61,7 @@ public class BossRoomTask extends PrayerSwitchTask {
          return false;
       }
 
-      Actor actor = PluginState.session().getTrackedActor();
+      Actor actor = context.getTrackedActor();
       if (actor != null && nearest.distanceTo(Players.getLocal()) <= 5) {
          // Wait while the actor is standing next to the entrance
          if (actor.getWorldArea().distanceTo(nearest.getWorldLocation()) <= 1) {

@@ -48,14 +48,14 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
       }
       Item food = Inventory.getFirst(item -> NpcIdFilters.singleIdH.contains(item.getId()));
       Item potion = Inventory.getFirst(item -> NpcIdFilters.idListI.contains(item.getId()));
-      int eatTo = PluginState.config().eatToDuringNados();
+      int eatTo = context.getConfig().eatToDuringNados();
       int hitpoints = Skills.getBoostedLevel(Skill.HITPOINTS);
       boolean shouldDrink = !(Movement.getRunEnergy() >= 20 && Skills.getBoostedLevel(Skill.PRAYER) >= 5);
       boolean acted = false;
 
       // With target NPCs around, start eating 20 hitpoints earlier
-      if (this.hasTargetNpc() && hitpoints - 20 < PluginState.config().eatBelowNoNados()
-              || hitpoints < PluginState.config().eatBelowNoNados()) {
+      if (this.hasTargetNpc() && hitpoints - 20 < context.getConfig().eatBelowNoNados()
+              || hitpoints < context.getConfig().eatBelowNoNados()) {
          this.flagged = true;
       }
 

@@ -27,7 +27,7 @@ import net.unethicalite.api.items.Inventory;
 
 @Singleton
 @TaskDesc(name = "Cooking food", priority = 4, blocking = true)
-public class CookFoodTask extends Task2 {
+public class CookFoodTask extends PrayerSwitchTask {
     private static final String[] STRINGS = new String[3];
 
     static {
@@ -45,7 +45,7 @@ public class CookFoodTask extends Task2 {
 
     @Override
     public boolean executeStep() {
-        IxdaDorRoom room = BotContext.getEncounter().getRoom();
+        IxdaDorRoom room = context.getEncounter().getRoom();
         List<TileItem> inRoom = TileItems.getAll(
                 item -> room.containsPoint(item.getWorldLocation()) && ItemId.FISH.getIds().contains(item.getId())
         );
@@ -57,7 +57,7 @@ public class CookFoodTask extends Task2 {
             return true;
         }
         room.setRemaining(inRoom.size());
-        int fishLevel = ItemId.FISH.getCount();
+        int fishLevel = ItemId.FISH.getAmount();
         if(fishLevel == 0) {
             lastFishLevel = Integer.MAX_VALUE;
             return false;

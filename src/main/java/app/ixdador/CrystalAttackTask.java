@@ -42,11 +42,11 @@ public class CrystalAttackTask extends PrayerSwitchTask {
         Player player = Players.getLocal();
         if (isNull(player)) return intConstants[1] != 0;
         int currentTick = Static.getClient().getTickCount();
-        if (isZero(context.isRunning() ? 1: 0) || isZero(context.isBusy() ? 1: 0)) {
+        if (isZero(context.isActive() ? 1: 0) || isNonZero(context.isBusy() ? 1: 0)) {
             return intConstants[1] != 0;
         }
 
-        if (isNotNull(context.getTargetFilter()) && isNotNull(player.getInteracting())) {
+        if (isNotNull(context.getActiveTarget()) && isNotNull(player.getInteracting())) {
             return intConstants[1] != 0;
         }
 
@@ -54,13 +54,13 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             return intConstants[1] != 0;
         }
 
-        if (isNotNull(player.getInteracting()) && isNotSame(context.getActiveCategory(),
+        if (isNotNull(player.getInteracting()) && isNotSame(context.getStage(),
             TaskCategory.FIRST_ROTATION_EXPLORE)) {
             lastAttackTick = currentTick;
             return intConstants[2] != 0;
         }
 
-        Map<ItemId, Integer> itemCounts = context.getItemCounts();
+        Map<ItemId, Integer> itemCounts = context.getRequiredItems();
         if (isZero(itemCounts.containsKey(ItemId.CRYSTAL_SHARD) ? 1: 0)) {
             return intConstants[1] != 0;
         }
@@ -71,21 +71,21 @@ public class CrystalAttackTask extends PrayerSwitchTask {
         }
 
         int requiredShards = ItemId.CRYSTAL_SHARD.getId();
-        Room currentRoom = context.getRoom();
-        int demi_boss_shards = isSame(context.getActiveCategory(), TaskCategory.DEMI_BOSS_EXPLORE
+        Room currentRoom = context.getEncounter().getRoom();
+        int demi_boss_shards = isSame(context.getStage(), TaskCategory.DEMI_BOSS_EXPLORE
             ) ? intConstants[2]: intConstants[1];
-        int extra_food_shards = isZero(demi_boss_shards) && isNotSame(context.getActiveCategory(), TaskCategory.EXTRA_FOOD_EXPLORE
+        int extra_food_shards = isZero(demi_boss_shards) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE
             ) ? intConstants[1]: intConstants[2];
         NPC closestDeer = null;
         if (isNonZero(demi_boss_shards)) {
-            if (isNonZero(context.getItemCounts().entrySet().stream().anyMatch(val -> {
+            if (isNonZero(context.getRequiredItems().entrySet().stream().anyMatch(val -> {
                 return isPositive(val.getValue()) && isNotSame(val.getKey(), ItemId.CRYSTAL_SHARD);
             }) ? 1: 0)) {
                 if (!isAtLeast(shards, intConstants[5])) {
                     return intConstants[1] != 0;
                 }
 
-                closestDeer = NPCs.getNearest(Predicates.ids(NpcIdFilters.npcIds[intConstants[2]]));
+                closestDeer = NPCs.getNearest(Predicates.ids(NpcIdFilters.nestedTable[intConstants[2]]));
                 if (isNull(closestDeer)) {
                     return intConstants[1] != 0;
                 }
@@ -103,11 +103,11 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                 return intConstants[1] != 0;
             }
         }
-        if (isNull(closestDeer) && isSame(context.getActiveCategory(), TaskCategory.FIRST_ROTATION_EXPLORE
+        if (isNull(closestDeer) && isSame(context.getStage(), TaskCategory.FIRST_ROTATION_EXPLORE
             )) {
             closestDeer = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && isNonZero(Predicates.ids(
-                    NpcIdFilters.npcIds[intConstants[1]]).test(npc) ? 1: 0) && (isNull(currentRoom) || 
+                    NpcIdFilters.nestedTable[intConstants[1]]).test(npc) ? 1: 0) && (isNull(currentRoom) || 
                     isNonZero(currentRoom.containsPoint(npc.getWorldLocation(
                     )) ? 1: 0))) ? intConstants[2] != 0: intConstants[1] != 0;
             });
@@ -116,8 +116,8 @@ public class CrystalAttackTask extends PrayerSwitchTask {
         if (isNull(closestDeer) && isNonZero(extra_food_shards)) {
             closestDeer = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && 
-                    (!isZero(Predicates.ids(NpcIdFilters.npcIds[intConstants[2]]).test(npc) ? 1: 0) 
-                    || isNonZero(Predicates.ids(NpcIdFilters.npcIds[intConstants[1]]
+                    (!isZero(Predicates.ids(NpcIdFilters.nestedTable[intConstants[2]]).test(npc) ? 1: 0) 
+                    || isNonZero(Predicates.ids(NpcIdFilters.nestedTable[intConstants[1]]
                     ).test(npc) ? 1: 0))) ? intConstants[2] != 0: intConstants[1] != 0;
             });
             if (isNull(closestDeer) && isNonZero(Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) ? 1: 0)) {
@@ -137,18 +137,18 @@ public class CrystalAttackTask extends PrayerSwitchTask {
         int distance = closestDeer.distanceTo(loc);
         if (isGreaterThan(distance, intConstants[8])) {
             Encounter encounter = context.getEncounter();
-            Room closestRoom = encounter.filterRooms(room ->
+            Room closestRoom = encounter.findRooms(room ->
                 isZero(room.isDiscovered() ? 1: 0) && isNonZero(room.isAdjacentTo(encounter.getRoomAt(loc)
                 ) ? 1: 0)).stream().min(Comparator.comparingInt(room -> 
                 (int)room.getOppositeCorner().distanceToHypotenuse(loc))).orElse(null);
             if (isNotNull(closestRoom) && isLessThan(closestRoom.getOppositeCorner().distanceTo(loc), distance)) {
-                return context.moveTo(closestRoom, loc);
+                return context.walkTo(closestRoom, loc);
             }
 
             if (isGreaterThan(distance - closestDeer.distanceTo(encounter.getStartRoom().getOppositeCorner(
                 )), intConstants[6])) {
                 Item item = Inventory.getFirst(inventoryItem -> {
-                    return NpcIdFilters.teleportItemIds.contains(inventoryItem.getId());
+                    return NpcIdFilters.pairIdsB.contains(inventoryItem.getId());
                 });
                 if (isNotNull(item)) {
                     item.interact(stringConstants[intConstants[1]]);
@@ -157,12 +157,12 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             }
 
             WorldPoint deerLoc = closestDeer.getWorldLocation();
-            return context.moveTo(encounter.getNeighbors(encounter.getRoomAt(loc)).stream(
+            return context.walkTo(encounter.getNeighbours(encounter.getRoomAt(loc)).stream(
                 ).min(Comparator.comparingInt((room) -> {
                     return (int)room.getOppositeCorner().distanceToHypotenuse(deerLoc);
                 })).orElse(encounter.getStartRoom()), loc);
         } else {
-            if (isZero(pathing.isEnabled() ? 1: 0)) {
+            if (isZero(pathing.isOnCooldown() ? 1: 0)) {
                 closestDeer.interact(stringConstants[intConstants[2]]);
             }
 

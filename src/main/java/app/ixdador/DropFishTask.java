@@ -15,9 +15,10 @@ import javax.inject.Inject;
 import net.runelite.api.Item;
 import net.runelite.api.Player;
 import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Dropping some fish", blocking = true, priority = 10)
-public class DropFishTask extends Task2 {
+public class DropFishTask extends PrayerSwitchTask {
     private static final String[] STRINGS = new String[1];
 
     static {
@@ -32,15 +33,15 @@ public class DropFishTask extends Task2 {
     @Override
     public boolean executeStep() {
         Player local = Players.getLocal();
-        if(BotContext.isActive() && BotContext.getEncounter().getRoom().containsPoint(local.getWorldLocation()) && !local.isMoving()) {
-            if (!BotContext.getEncounter().getRoom().containsPoint(local.getWorldLocation())) {
-                BotContext.moveInto(BotContext.getEncounter().getRoom(), local.getWorldLocation());
+        if(context.isActive() && context.getEncounter().getRoom().containsPoint(local.getWorldLocation()) && !local.isMoving()) {
+            if (!context.getEncounter().getRoom().containsPoint(local.getWorldLocation())) {
+                context.walkTo(context.getEncounter().getRoom(), local.getWorldLocation());
                 return true;
             }
-            List<Item> fish = BotContext.getInventoryItems(ItemId.FISH);
+            List<Item> fish = Inventory.getAll(ItemId.FISH.getIdArray());
             if (fish.isEmpty())
                 return false;
-            Encounter encounter = BotContext.getEncounter();
+            Encounter encounter = context.getEncounter();
             int count = 0;
             for (Item f : fish) {
                 if (++count > 6)

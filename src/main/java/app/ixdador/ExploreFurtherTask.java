@@ -28,18 +28,18 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
         if (isNotNull(ch.getInteracting()))
             return false;
 
-        final Encounter encounter = SessionState.getEncounter();
+        final Encounter encounter = context.getEncounter();
         if (isNull(encounter))
             return false;
 
-        final boolean isExtraFood = isSameRef(SessionState.getCategory(), TaskCategory.EXTRA_FOOD_EXPLORE);
+        final boolean isExtraFood = isSameRef(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE);
         final boolean isExtraFoodTrap = isExtraFood;
-        final MonsterFilter filter = SessionState.getMonster();
-        if (isNotNull(filter) && isZero(filter.getRequiredItem().getQuantity()) && !isExtraFoodTrap)
+        final MonsterFilter filter = context.getActiveTarget();
+        if (isNotNull(filter) && isZero(filter.getRequiredItem().getAmount()) && !isExtraFoodTrap)
             return false;
-        if (SessionState.isBusy())
+        if (context.isBusy())
             return false;
-        if (SessionState.isWaiting())
+        if (ch.isMoving())
             return false;
 
         // Prefer the closest undiscovered room that is not a doorway, then any undiscovered room
@@ -52,13 +52,13 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
                 .min(Comparator.comparing(Room::getDistanceToPlayer));
                 if (roomOpt.isEmpty()) {
                     // Everything is discovered: head to the boss room, or prepare the fight once inside it
-                    final IxdaDorRoom bossRoom = SessionState.getEncounter().getBossRoom();
+                    final IxdaDorRoom bossRoom = context.getEncounter().getStartRoom();
                     final WorldPoint currentLocation = ch.getWorldLocation();
                     if (bossRoom.containsPoint(currentLocation)) {
-                        SessionState.setCategory(TaskCategory.PREPARE_BOSS_FIGHT);    
+                        context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);    
                     }
                     else {
-                        SessionState.moveToRoom(bossRoom, currentLocation);
+                        context.walkTo(bossRoom, currentLocation);
                     }
                     return true;
                 }        
@@ -66,7 +66,7 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
 
         final Room room = roomOpt.get();
         // Use a matching item when the room is more than 32 tiles farther from us than from the boss room
-        final float comparedDistance = (float)(room.getOppositeCorner().distanceToHypotenuse(ch.getWorldLocation()) - room.getOppositeCorner().distanceToHypotenuse(encounter.getBossRoom().getOppositeCorner()));
+        final float comparedDistance = (float)(room.getOppositeCorner().distanceToHypotenuse(ch.getWorldLocation()) - room.getOppositeCorner().distanceToHypotenuse(encounter.getStartRoom().getOppositeCorner()));
         if (isPositive(compareFloats(comparedDistance, (float)32))) {
             final Item ixdaDorItem = Inventory.getFirst(item -> NpcIdFilters.pairIdsB.contains(item.getId()));
             if (isNotNull(ixdaDorItem)) {
@@ -75,7 +75,7 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
             }
         }
 
-        return SessionState.moveToRoom(room, ch.getWorldLocation());
+        return context.walkTo(room, ch.getWorldLocation());
     }
 
     static {

@@ -34,24 +34,24 @@ public class ExploreGauntletTask extends PrayerSwitchTask {
         if (!isNotNull(player) || !isNotNull(encounter) || isNonZero(player.isMoving() ? 1: 0) || 
             isNotNull(player.getInteracting())) return false;
 
-        Optional<Room> startRoom = encounter.findEntrance();
+        Optional<Room> startRoom = Optional.ofNullable(encounter.getStartRoom());
         if (isNonZero(startRoom.isEmpty() ? 1: 0)) {
             Log.info(stringConstants[intConstants[1]]);
             return false;
         }
 
-        Room currentRoom = encounter.getCurrentRoom();
+        Room currentRoom = encounter.getRoom();
         if (!isNotNull(currentRoom)) return false;
 
-        Optional<Room> doorway = encounter.getNeighbors(currentRoom)
+        Optional<Room> doorway = encounter.getNeighbours(currentRoom)
             .stream().filter(room -> {
                 return isZero(room.isDiscovered() ? 1: 0) && isNonZero(room.isDoorway() ? 1: 0);
             }).findFirst();
 
-        MonsterFilter type = context.getTargetFilter();
+        MonsterFilter type = context.getActiveTarget();
         Room targetRoom = startRoom.get();
         // Head for an undiscovered doorway room while no discovered room holds the target demi-boss
-        if (isNonZero(encounter.filterRooms(room -> isNonZero(room.isDiscovered() ? 1: 0) && 
+        if (isNonZero(encounter.findRooms(room -> isNonZero(room.isDiscovered() ? 1: 0) && 
             isSame(room.getIxdaDor(), type)).isEmpty() ? 1: 0) && isNonZero(doorway.isPresent() ? 1: 0)) {
             targetRoom = doorway.get();
         }
@@ -62,7 +62,7 @@ public class ExploreGauntletTask extends PrayerSwitchTask {
 
         Comparator<TileObject> nearestObject = Comparator.comparingInt(value -> (int)area.getCenter().distanceToHypotenuse(
             value.getWorldLocation()));
-        TileObjects.getAll(NpcIdFilters.passageObjectIds).stream().filter(
+        TileObjects.getAll(NpcIdFilters.int4Values).stream().filter(
             obj -> currentRoom.containsPoint(obj.getWorldLocation())).min(nearestObject.thenComparing(nearby)).ifPresent(obj -> obj.interact(
             stringConstants[intConstants[0]]));
         return true;

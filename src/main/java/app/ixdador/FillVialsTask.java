@@ -13,7 +13,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Filling Vials", priority = 3, blocking = true)
-public class FillVialsTask extends Task2 {
+public class FillVialsTask extends PrayerSwitchTask {
     private static final String[] STRINGS = new String[1];
 
     static {
@@ -30,11 +30,11 @@ public class FillVialsTask extends Task2 {
 
     @Override
     public boolean executeStep() {
-        if(vialHelper.isBusy())
+        if(vialHelper.isOnCooldown())
             return false;
-        if(BotContext.getRequiredItems().isEmpty())
+        if(context.getRequiredItems().isEmpty())
             return false;
-        Item vial = Inventory.getFirst(EquipmentKind.VIAL.getIds());
+        Item vial = Inventory.getFirst(EquipmentKind.VIAL.getItemId());
         TileObject sink = TileObjects.getNearest(object -> NpcIdFilters.firstPairIds.contains(object.getId()) && object.getName().equals(STRINGS[0]));
         if(sink != null && vial != null) {
             vial.useOn(sink);

@@ -32,14 +32,14 @@ public class GauntletStageTask extends Task {
     private final Looter tracker;
 
     private boolean isQueueEmpty() {
-        return context.getEncounter().getQueue().isEmpty();
+        return context.getEncounter().getRoute().isEmpty();
     }
 
     private boolean isIdle() {
         return isQueueEmpty() &&
                 hasNearbyThreat() &&
                 tracker.getPendingItems().isEmpty() &&
-                context.getIxdaDor() == null;
+                context.getActiveTarget() == null;
     }
 
     private boolean hasSpareCrystalShards() {
@@ -49,7 +49,7 @@ public class GauntletStageTask extends Task {
 
     private boolean lacksVial() {
         // True when no inventory item matches any of the VIAL ids.
-        return Inventory.getFirst(item -> EquipmentKind.VIAL.getItemIds().contains(item.getId())) == null;
+        return Inventory.getFirst(item -> EquipmentKind.VIAL.getItemId() == item.getId()) == null;
     }
 
     private boolean isIdleWithoutVial() {
@@ -69,12 +69,12 @@ public class GauntletStageTask extends Task {
     private boolean isInsideArea() {
         Player local = Players.getLocal();
         if (local == null) return false;
-        return context.getEncounter().getArea().contains(local.getWorldLocation());
+        return context.getEncounter().contains(local.getWorldLocation());
     }
 
     private boolean hasFishStock() {
         // True only when the inventory holds no fish and the area is not completed.
-        return !Inventory.contains(ItemId.FISH.getItemId()) && !context.getEncounter().getArea().isCompleted();
+        return !Inventory.contains(ItemId.FISH.getId()) && !context.getEncounter().isCompleted();
     }
 
     private boolean hasRequiredItems() {
@@ -82,7 +82,7 @@ public class GauntletStageTask extends Task {
         for (Map.Entry<ItemId, Integer> i : context.getRequiredItems().entrySet()) {
             ItemId itemId = i.getKey();
             int amount = i.getValue();
-            if (Inventory.getCount(true, itemId.getItemId()) < amount) return false;
+            if (Inventory.getCount(true, itemId.getId()) < amount) return false;
         }
         return true;
     }
@@ -122,8 +122,8 @@ public class GauntletStageTask extends Task {
         if (Vars.getBit(9178) == 1 &&
                 Vars.getBit(9177) != 1 &&
                 !this.context.getConfig().makeT3Offhand() &&
-                this.context.getBoss() != null &&
-                this.context.getBoss().getHeadIcon() == HeadIcon.MAGIC) {
+                this.context.getNpcState() != null &&
+                this.context.getNpcState().getHeadIcon() == HeadIcon.MAGIC) {
             this.context.setStage(TaskCategory.GIVE_UP);
             return true;
         }
@@ -217,13 +217,13 @@ public class GauntletStageTask extends Task {
 
                     if (belowFishGoal && this.context.getRemaining() > 20) {
                         Encounter encounter = this.context.getEncounter();
-                        Collection<Room> rooms = encounter.getRooms(i -> !i.isVisited());
+                        Collection<Room> rooms = encounter.findRooms(i -> !i.isDiscovered());
                         // Only presence matters: taking the min by distance just tests whether any
                         // unvisited room has an unexplored neighbour.
-                        boolean hasCommonUnclaimedNeighbours = rooms.stream().filter(r -> encounter.getNeighbours(r).stream().anyMatch(r1 -> !r1.isExplored())).min(
+                        boolean hasCommonUnclaimedNeighbours = rooms.stream().filter(r -> encounter.getNeighbours(r).stream().anyMatch(r1 -> !r1.isDiscovered())).min(
                                 Comparator.comparing(Room::getManhattanDistance)).isPresent();
 
-                        boolean accessToIxdaDor = this.context.getIxdaDor() != null;
+                        boolean accessToIxdaDor = this.context.getActiveTarget() != null;
                         if (hasCommonUnclaimedNeighbours || accessToIxdaDor) {
                             this.context.setStage(TaskCategory.EXTRA_FOOD_EXPLORE);
                             return JUMP_FORWARD == 1;

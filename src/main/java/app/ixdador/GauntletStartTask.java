@@ -70,7 +70,7 @@ public class GauntletStartTask extends PrayerSwitchTask {
 
     @Override
     public boolean executeStep() {
-        if (isNotNull(Inventory.getFirst(item -> Arrays.stream(BotContext.config().alching().split(GauntletStartTask.strings[GauntletStartTask.constants[6]])).anyMatch(s -> s.trim().equals(String.valueOf(item.getId()))))) && isNonZero(Magic.canCast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY) ? 1 : 0)) {
+        if (isNotNull(Inventory.getFirst(item -> Arrays.stream(config.alching().split(GauntletStartTask.strings[GauntletStartTask.constants[6]])).anyMatch(s -> s.trim().equals(String.valueOf(item.getId()))))) && isNonZero(Magic.canCast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY) ? 1 : 0)) {
             return GauntletStartTask.constants[1] != 0;
         }
         if (isNonZero(this.config.waitAfterAttempt() ? 1 : 0) && isPositive(this.retryDelay)) {
@@ -89,7 +89,7 @@ public class GauntletStartTask extends PrayerSwitchTask {
         final TileObject nearest = TileObjects.getNearest(new int[] { GauntletStartTask.constants[2] });
         if (isNotNull(nearest)) {
             int n;
-            if (isNonZero(BotContext.useSecondAction() ? 1 : 0)) {
+            if (isNonZero(config.useSecondAction() ? 1 : 0)) {
                 n = GauntletStartTask.constants[0];
                 "".length();
                 if ("   ".length() <= -" ".length()) {

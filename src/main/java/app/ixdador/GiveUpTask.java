@@ -22,7 +22,7 @@ import net.unethicalite.api.movement.Movement;
         name = "Giving up",
         priority = 100,
         blocking = true)
-public class GiveUpTask extends Task2 {
+public class GiveUpTask extends PrayerSwitchTask {
     // Decoded once when the class is loaded
     private static final String OBJECT_ACTION = xorDecode("", "");
     private static final String ITEM_ACTION = xorDecode("", "");
@@ -38,7 +38,7 @@ public class GiveUpTask extends Task2 {
 
     @Override
     public boolean executeStep() {
-        Encounter encounter = BotContext.getEncounter();
+        Encounter encounter = context.getEncounter();
         Player player = Players.getLocal();
         if (encounter == null || player == null || player.isMoving()) return false;
         if (encounter.getStartRoom().containsPoint(player.getWorldLocation())) {

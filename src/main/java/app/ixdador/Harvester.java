@@ -38,7 +38,7 @@ public class Harvester extends PrayerSwitchTask {
 		if (player == null) {
 			return false;
 		}
-		if (BotContext.getHealthPercent() <= 20) {
+		if (context.getHealthPercent() <= 20) {
 			return false;
 		}
 
@@ -48,7 +48,7 @@ public class Harvester extends PrayerSwitchTask {
 			return true;
 		}
 
-		if (BotContext.hasEnoughResources()) {
+		if (context.isReady()) {
 			return false;
 		}
 
@@ -56,22 +56,22 @@ public class Harvester extends PrayerSwitchTask {
 			return false;
 		}
 
-		if (sleeper.isSleeping()) {
+		if (sleeper.isOnCooldown()) {
 			return true;
 		}
 
 		Player local = Players.getLocal();
-		GameObject resource = BotContext.getResourceObject();
+		GameObject resource = context.getResourceObject();
 		if (resource == null) {
 			return false;
 		}
 
 		if (local.getInteracting() != null) {
-			sleeper.sleep(Rand.nextInt(2, 4));
+			sleeper.setCooldown(Rand.nextInt(2, 4));
 			return true;
 		}
 
-		final Encounter encounter = BotContext.getEncounter();
+		final Encounter encounter = context.getEncounter();
 		if (encounter == null) {
 			return false;
 		}
@@ -79,12 +79,12 @@ public class Harvester extends PrayerSwitchTask {
 		if (room == null) {
 			return false;
 		}
-		if (!room.contains(player.getWorldLocation())) {
-			return BotContext.walkToRoom(room, player.getWorldLocation());
+		if (!room.containsPoint(player.getWorldLocation())) {
+			return context.walkTo(room, player.getWorldLocation());
 		}
 		if (resource.hasAction(actions)) {
 			resource.interact(actions);
-			sleeper.sleep(Rand.nextInt(2, 4));
+			sleeper.setCooldown(Rand.nextInt(2, 4));
 			return true;
 		}
 		Log.info(strings[5], resource.getName(), resource.getActions());
@@ -96,21 +96,21 @@ public class Harvester extends PrayerSwitchTask {
 
 	private Item findFishItem() {
 		return Inventory.getFirst(item -> {
-			if (ItemId.FISH.getInventoryIds().contains(item.getId())) {
-				if (BotContext.getCurrentCategory() != TaskCategory.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
+			if (ItemId.FISH.getIds().contains(item.getId())) {
+				if (context.getStage() != TaskCategory.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
 					return false;
 				}
-				int keepAmount = BotContext.getRequiredAmounts().getOrDefault(ItemId.FISH, 0);
-				if (BotContext.getCurrentCategory() == TaskCategory.DEMI_BOSS_EXPLORE && keepAmount > 0) {
+				int keepAmount = context.getRequiredItems().getOrDefault(ItemId.FISH, 0);
+				if (context.getStage() == TaskCategory.DEMI_BOSS_EXPLORE && keepAmount > 0) {
 					return false;
 				}
 
 			}
-			var needItem = Arrays.stream(ItemId.values()).filter(itemId -> itemId.getInventoryIds().contains(item.getId())).findFirst();
+			var needItem = Arrays.stream(ItemId.values()).filter(itemId -> itemId.getIds().contains(item.getId())).findFirst();
 			if (needItem.isEmpty()) {
 				return false;
 			}
-			final int toKeep = BotContext.getRequiredAmounts().getOrDefault(needItem.get(), 0);
+			final int toKeep = context.getRequiredItems().getOrDefault(needItem.get(), 0);
 			return toKeep <= 0;
 		});
 	}

@@ -32,9 +32,9 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.scene.Tiles;
 import net.unethicalite.client.Static;
 
-@TaskDesc(name = "Escaping hazard", priority = 8)
+@TaskDesc(name = "Escaping hazard", priority = 8, register = true)
 @Singleton
-public class HazardEscapeTask extends PrayerSwitchTask {
+public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
     private final AvoidanceHandler avoidance;
 
     @Inject
@@ -57,7 +57,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
         // comparison below never favours fleeing.
         final int npcDistance = attackingNpc != null ? attackingNpc.getWorldLocation().distanceTo(player.getWorldLocation()) : 999;
 
-        boolean moveTargetSelected = PluginState.getConfig().safeBossFight();
+        boolean moveTargetSelected = context.getConfig().safeBossFight();
         // Flee distance is 3 tiles with safeBossFight on, otherwise 2.
         final int fleeDistance = moveTargetSelected ? 3 : 2;
 
@@ -77,7 +77,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
         if(currentHazardous || currentSafe) {
             final WorldPoint safeSpot = findSafeSpot(player.getWorldLocation());
 
-            boolean canMoveHomeTile = currentSafe || avoidance.getCooldown() > PluginState.getNpcPrayerState().getLastHit() + 3;
+            boolean canMoveHomeTile = currentSafe || avoidance.getCooldown() > context.getNpcState().getLastHit() + 3;
             // Re-issues the walk only if the target changed or the player has stopped, so an
             // ongoing walk to the same tile is not restarted every tick.
             if(safeSpot != null && (!safeSpot.equals(currentDestination) || !player.isMoving())) {
@@ -90,7 +90,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
 
         if(attackingNpc != null) {
             // ranged head icon while no weapon is equipped
-            final HeadIcon protHead = PluginState.getNpcPrayerState().getHeadIcon();
+            final HeadIcon protHead = context.getNpcState().getHeadIcon();
             boolean protecting = protHead == HeadIcon.RANGED && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null && !moveTargetSelected;
             final WorldPoint safeSpot = findSafeTile(player.getWorldLocation());
             if(safeSpot != null) {
@@ -171,7 +171,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
     }
 
     public boolean isCoveredByNpc(WorldPoint point) {
-        final NpcPrayerState prayerState = PluginState.getNpcPrayerState();
+        final NpcPrayerState prayerState = context.getNpcState();
         if(prayerState == null) {
             return false;
         }
@@ -186,7 +186,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
     }
 
     public boolean isWithinBounds(WorldPoint searchPoint) {
-        final Encounter encounter = PluginState.getEncounter();
+        final Encounter encounter = context.getEncounter();
         if(encounter == null) {
             return false;
         }
@@ -241,7 +241,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
 
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> safeComparator = Comparator.comparingInt(AbstractMap.SimpleEntry::getValue);
         safeComparator.thenComparing(Comparator.comparingInt(w -> (int)w.getKey().distanceToHypotenuse(startPoint)));
-        final NpcPrayerState bossInfo = PluginState.getNpcPrayerState();
+        final NpcPrayerState bossInfo = context.getNpcState();
         // Ties are broken by distance from the NpcPrayerState NPC, so that state and its NPC must
         // be non-null when two routes tie.
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> bossComparator = safeComparator.thenComparing(Comparator.comparingInt(w -> (int)w.getKey().distanceToHypotenuse(bossInfo.getNpc().getWorldLocation())));
@@ -301,7 +301,7 @@ public class HazardEscapeTask extends PrayerSwitchTask {
     }
 
     public List<WorldPoint> getHazardTiles() {
-        final Encounter encounter = PluginState.getEncounter();
+        final Encounter encounter = context.getEncounter();
         if(encounter == null) {
             return Collections.emptyList();
         }

@@ -14,6 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(priority = 5, name = "Traversing home")
@@ -32,17 +33,17 @@ public class HomeTraversalTask extends PrayerSwitchTask {
         }
 
         // A target is set and the crystal orb reports zero: nothing to do.
-        if (context.getActiveTarget() != null && ItemId.CRYSTAL_ORB.getItemId() == 0) {
+        if (context.getActiveTarget() != null && ItemId.CRYSTAL_ORB.getId() == 0) {
             return false;
         }
 
         // Collect a full load of food when ready, or when the tier 3 staff is equipped and the gear setup allows it.
-        var collectFood = context.isReady() || (context.hasEquipped(EquipmentKind.TIER_3_STAFF) && hasTier3Gear());
+        var collectFood = context.isReady() || (Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) && hasTier3Gear());
 
         var homeItem = Inventory.getFirst(item -> NpcIdFilters.pairIdsB.contains(item.getId()));
         // Stop only when not collecting, holding at least 30 food and with space left. A full
         // inventory still goes on to the home item.
-        if (!collectFood && context.getFoodCount() >= 30 && !Inventory.isFull()) {
+        if (!collectFood && context.getFishCount() >= 30 && !Inventory.isFull()) {
             // We already have food, continue on.
             return false;
         }
@@ -78,7 +79,7 @@ public class HomeTraversalTask extends PrayerSwitchTask {
 
     private boolean hasTier3Gear() {
         // If makeT3Offhand is false, goHomeT3 is never called.
-        return context.getGear().makeT3Offhand() && context.getGear().goHomeT3();
+        return context.getConfig().makeT3Offhand() && context.getConfig().goHomeT3();
     }
 
     private static String decryptDes(final String s, final String s2) {

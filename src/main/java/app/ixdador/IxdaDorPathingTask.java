@@ -50,7 +50,7 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
         }
 
         // The target's item is already in the inventory.
-        if (Inventory.getCount(true, dem.getKeyItem().getId()) > 0) {
+        if (Inventory.getCount(true, dem.getRequiredItem().getId()) > 0) {
             return false;
         }
 
@@ -64,9 +64,9 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
         var goTo = encounter.findRooms(r -> r.getIxdaDor() == dem);
         if (!goTo.isEmpty()) {
             var goToRoom = goTo.get(0);
-            if (!goToRoom.contains(p.getWorldLocation())) {
+            if (!goToRoom.containsPoint(p.getWorldLocation())) {
                 // Much farther from the demi-boss room than the start room is: go back to the start first.
-                if (goToRoom.getCenter().distanceTo(p) > 1.5 * goToRoom.getCenter().distanceTo(encounter.getStartRoom().getCenter())) {
+                if (goToRoom.getOppositeCorner().distanceTo(p) > 1.5 * goToRoom.getOppositeCorner().distanceTo(encounter.getStartRoom().getOppositeCorner())) {
                     // Example: the start room is 10 tiles from the target room and the player is
                     // 16 away. Since 16 > 15, the player goes back by using a matching inventory
                     // item, or walks to the start room.

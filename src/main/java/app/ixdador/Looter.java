@@ -45,42 +45,42 @@ public class Looter extends PrayerSwitchTask {
 	@Override
 	public boolean executeStep() {
 		final Player player = Players.getLocal();
-		if (BotContext.getEncounter().getStartRoom().contains(player.getWorldLocation()) && BotContext.getCurrentCategory() != TaskCategory.EXTRA_FOOD_EXPLORE) {
+		if (context.getEncounter().getStartRoom().containsPoint(player.getWorldLocation()) && context.getStage() != TaskCategory.EXTRA_FOOD_EXPLORE) {
 			return false;
 		}
-		this.pendingItems.removeIf(item -> !BotContext.isLootable(item.getId()) || item.getTile() == null || item.getWorldLocation().distanceTo(player.getWorldLocation()) > 16);
+		this.pendingItems.removeIf(item -> !context.isLootable(item.getId()) || item.getTile() == null || item.getWorldLocation().distanceTo(player.getWorldLocation()) > 16);
 		if (this.pendingItems.isEmpty()) {
 			return false;
 		}
-		final var filteredItems = pendingItems.stream().filter(item -> !BotContext.getEncounter().getStartRoom().contains(item.getWorldLocation())).collect(Collectors.toList());
+		final var filteredItems = pendingItems.stream().filter(item -> !context.getEncounter().getStartRoom().containsPoint(item.getWorldLocation())).collect(Collectors.toList());
 		if (filteredItems.isEmpty()) {
 			return false;
 		}
 
-		if (sleeper.isSleeping()) {
+		if (sleeper.isOnCooldown()) {
 			return false;
 		}
 
-		MonsterFilter enduranceFilter = BotContext.getMonsterFilter();
-		boolean belowEndurancePercent = enduranceFilter != null && enduranceFilter.getStats().getValue() == 0;
+		MonsterFilter enduranceFilter = context.getActiveTarget();
+		boolean belowEndurancePercent = enduranceFilter != null && enduranceFilter.getRequiredItem().getAmount() == 0;
 
 
 		TileItem item = null;
-		if (BotContext.getCurrentCategory() == TaskCategory.DEMI_BOSS_EXPLORE && belowEndurancePercent) {
+		if (context.getStage() == TaskCategory.DEMI_BOSS_EXPLORE && belowEndurancePercent) {
 			for (var tileItem : filteredItems) {
-				if (BotContext.isPriorityLoot(tileItem.getId())) {
+				if (context.isPriorityLoot(tileItem.getId())) {
 					item = tileItem;
 					break;
 				}
 
-				if (ItemId.CRYSTAL_SHARD.getGroundIds().contains(tileItem.getId()) && tileItem.distanceTo(player) < 8) {
+				if (ItemId.CRYSTAL_SHARD.getIds().contains(tileItem.getId()) && tileItem.distanceTo(player) < 8) {
 					item = tileItem;
 					break;
 				}
 			}
 		} else {
 			item = filteredItems.stream().filter(tileItem -> {
-				if (BotContext.getCurrentCategory() == TaskCategory.DEMI_BOSS_EXPLORE && !(tileItem.distanceTo(player.getWorldLocation()) < 7)) {
+				if (context.getStage() == TaskCategory.DEMI_BOSS_EXPLORE && !(tileItem.distanceTo(player.getWorldLocation()) < 7)) {
 					return false;
 				}
 				return true;
@@ -91,7 +91,7 @@ public class Looter extends PrayerSwitchTask {
 			return false;
 		}
 
-		if (!ItemId.FISH.getGroundIds().contains(item.getId()) && !ItemId.CRYSTAL_SHARD.getGroundIds().contains(item.getId())) {
+		if (!ItemId.FISH.getIds().contains(item.getId()) && !ItemId.CRYSTAL_SHARD.getIds().contains(item.getId())) {
 			if (Inventory.isFull()) {
 				Item fish = Inventory.getFirst(ItemId.FISH.getIdArray());
 				if (fish == null) {
@@ -100,15 +100,15 @@ public class Looter extends PrayerSwitchTask {
 				fish.interact(strings[0]);
 				return true;
 			}
-		} else if (Inventory.isFull() && !ItemId.CRYSTAL_SHARD.getGroundIds().contains(item.getId())) {
+		} else if (Inventory.isFull() && !ItemId.CRYSTAL_SHARD.getIds().contains(item.getId())) {
 			return false;
 		}
 
-		Room roomToExplore = BotContext.getEncounter().getRoomAt(item.getWorldLocation());
+		Room roomToExplore = context.getEncounter().getRoomAt(item.getWorldLocation());
 
 
-		if (!roomToExplore.contains(player.getWorldLocation())) {
-			return BotContext.walkToRoom(roomToExplore, player.getWorldLocation());
+		if (!roomToExplore.containsPoint(player.getWorldLocation())) {
+			return context.walkTo(roomToExplore, player.getWorldLocation());
 		}
 
 		item.interact(strings[1]);
@@ -143,11 +143,11 @@ public class Looter extends PrayerSwitchTask {
 
 	@Subscribe
 	public void onItemSpawned(ItemSpawned event) {
-		if (!BotContext.isActive()) {
+		if (!context.isActive()) {
 			return;
 		}
 		final TileItem item = event.getItem();
-		if (BotContext.isLootable(item.getId())) {
+		if (context.isLootable(item.getId())) {
 			this.pendingItems.add(item);
 		}
 	}
@@ -159,7 +159,7 @@ public class Looter extends PrayerSwitchTask {
 
 	@Subscribe
 	public void onVarbitChanged(VarbitChanged event) {
-		if (!BotContext.isActive()) {
+		if (!context.isActive()) {
 			pendingItems.clear();
 		}
 	}

@@ -122,18 +122,18 @@ public class LootingTask extends PrayerSwitchTask {
         if (isNonZero(Prayers.anyActive() ? 1 : 0)) {
             Prayers.disableAll();
         }
-        final Item item = Inventory.getFirst(candidate -> Arrays.stream(BotContext.config().dropping().split(LootingTask.strings[LootingTask.constants[3]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
+        final Item item = Inventory.getFirst(candidate -> Arrays.stream(context.getConfig().dropping().split(LootingTask.strings[LootingTask.constants[3]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
         if (isNotNull(item)) {
             item.interact(LootingTask.strings[LootingTask.constants[1]]);
             return LootingTask.constants[0] != 0;
         }
         if (isSame(SpellBook.STANDARD, SpellBook.getCurrent()) && isNonZero(SpellBook.Standard.HIGH_LEVEL_ALCHEMY.canCast() ? 1 : 0)) {
-            final Item item2 = Inventory.getFirst(candidate -> Arrays.stream(BotContext.config().alching().split(LootingTask.strings[LootingTask.constants[10]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
+            final Item item2 = Inventory.getFirst(candidate -> Arrays.stream(context.getConfig().alching().split(LootingTask.strings[LootingTask.constants[10]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
             final TileObject nearest = TileObjects.getNearest(new int[] { LootingTask.constants[2] });
             if (isNotNull(item2) && isNotNull(nearest)) {
                 if (isGreater(nearest.distanceTo(local), LootingTask.constants[3])) {
                     Movement.setDestination(nearest.menuPoint().getX(), nearest.menuPoint().getY());
-                    if (isNonZero(BotContext.config().waitAfterAttempt() ? 1 : 0)) {
+                    if (isNonZero(context.getConfig().waitAfterAttempt() ? 1 : 0)) {
                         this.sleep(Rand.nextInt(LootingTask.constants[4], LootingTask.constants[5]));
                         return LootingTask.constants[0] != 0;
                     }
@@ -143,7 +143,7 @@ public class LootingTask extends PrayerSwitchTask {
                 }
                 Magic.cast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY);
                 item2.interact(LootingTask.constants[1], MenuAction.WIDGET_TARGET_ON_WIDGET.getId(), item2.getSlot(), WidgetInfo.INVENTORY.getId());
-                if (isNonZero(BotContext.config().waitAfterAttempt() ? 1 : 0)) {
+                if (isNonZero(context.getConfig().waitAfterAttempt() ? 1 : 0)) {
                     this.sleep(Rand.nextInt(LootingTask.constants[6], LootingTask.constants[7]));
                 }
                 this.sleep(LootingTask.constants[0]);
@@ -157,7 +157,7 @@ public class LootingTask extends PrayerSwitchTask {
             if (isLess(Inventory.getFreeSlots(), LootingTask.constants[4])) {
                 return LootingTask.constants[0] != 0;
             }
-            if (isNonZero(BotContext.config().hopUntilEmpty() ? 1 : 0) && isGreater(Players.getAll().size(), LootingTask.constants[0])) {
+            if (isNonZero(context.getConfig().hopUntilEmpty() ? 1 : 0) && isGreater(Players.getAll().size(), LootingTask.constants[0])) {
                 return LootingTask.constants[1] != 0;
             }
             final TileObject nearest2 = TileObjects.getNearest(new int[] { LootingTask.constants[9] });

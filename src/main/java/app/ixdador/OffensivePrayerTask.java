@@ -24,10 +24,10 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
 
     @Inject
     public OffensivePrayerTask(TaskContext ctx) {
-        super(ctx, new GauntletPhase[]{
-                GauntletPhase.FIRST_ROTATION_EXPLORE,
-                GauntletPhase.DEMI_BOSS_EXPLORE,
-                GauntletPhase.EXTRA_FOOD_EXPLORE
+        super(ctx, new TaskCategory[]{
+                TaskCategory.FIRST_ROTATION_EXPLORE,
+                TaskCategory.DEMI_BOSS_EXPLORE,
+                TaskCategory.EXTRA_FOOD_EXPLORE
         });
     }
 
@@ -72,7 +72,7 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
 
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied e) {
-        if (!Equipment.contains(GauntletIds.WEAPON_IDS)) {
+        if (!Equipment.contains(NpcIdFilters.pairValuesV)) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned e) {
-        if (Equipment.contains(GauntletIds.WEAPON_IDS)) {
+        if (Equipment.contains(NpcIdFilters.pairValuesV)) {
             return;
         }
 

@@ -46,7 +46,7 @@ public class PathDebugOverlay extends Overlay {
         // Without an explicit color, only discovered rooms and the current room are drawn
         if (isNull(color)) {
             color = room.isDiscovered() ? Color.CYAN : null;
-            if (isSame(room, context.getPathFinder().getCurrentRoom().orElse(null))) {
+            if (isSame(room, context.getEncounter().getRoom())) {
                 color = Color.ORANGE;
             }
             if (isNull(color)) {
@@ -59,16 +59,16 @@ public class PathDebugOverlay extends Overlay {
     }
 
     private void drawNeighborTiles(Graphics2D graphics) {
-        PathFinder pathFinder = context.getPathFinder();
-        if (isNull(pathFinder)) {
+        Encounter encounter = context.getEncounter();
+        if (isNull(encounter)) {
             return;
         }
-        Room currentRoom = pathFinder.getStartRoom();
+        Room currentRoom = encounter.getStartRoom();
         Player localPlayer = client.getLocalPlayer();
         if (isNull(localPlayer)) {
             return;
         }
-        List<Room> neighbours = pathFinder.getNeighbours(localPlayer.getWorldLocation(), currentRoom);
+        List<Room> neighbours = encounter.getNeighbours(currentRoom);
         for (Room room : neighbours) {
             for (Polygon poly : Perspective.getLinePolyList(client, room.getBase().dx(intConstants[1]).dy(intConstants[1]), room.getBase().dx(intConstants[2]).dy(intConstants[2]))) {
                 OverlayUtil.renderPolygon(graphics, poly, Color.MAGENTA);
@@ -77,7 +77,7 @@ public class PathDebugOverlay extends Overlay {
     }
 
     private void drawTargetOutline(Graphics2D graphics) {
-        GameObject targetObject = context.getTargetObject();
+        GameObject targetObject = context.getResourceObject();
         if (isNull(targetObject)) {
             return;
         }
@@ -85,11 +85,11 @@ public class PathDebugOverlay extends Overlay {
     }
 
     private void drawTileGrid(Graphics2D graphics) {
-        PathFinder pathFinder = context.getPathFinder();
-        if (isNull(pathFinder)) {
+        Encounter encounter = context.getEncounter();
+        if (isNull(encounter)) {
             return;
         }
-        Room[][] grid = pathFinder.getGrid();
+        Room[][] grid = encounter.getGrid();
         for (Room[] row : grid) {
             for (Room tile : row) {
                 if (isNull(tile)) {
@@ -98,11 +98,11 @@ public class PathDebugOverlay extends Overlay {
                 drawTileEdges(tile, graphics, null);
             }
         }
-        if (isNotNull(context.getRoute()) && isNotSame(context.getCategory(), TaskCategory.FIRST_ROTATION_EXPLORE)) {
-            List<Room> route = context.getRoute();
+        if (isNotNull(context.getEncounter().getRoute()) && isNotSame(context.getStage(), TaskCategory.FIRST_ROTATION_EXPLORE)) {
+            List<Room> route = context.getEncounter().getRoute();
             for (int i = intConstants[3]; i < route.size(); i++) {
                 Room node = route.get(i);
-                Color color = new Color(1.0f, 1.0f, 0, ((float) i + intConstants[1]) / context.getRoute().size());
+                Color color = new Color(1.0f, 1.0f, 0, ((float) i + intConstants[1]) / context.getEncounter().getRoute().size());
                 LocalPoint point = LocalPoint.fromWorld(client, node.getOppositeCorner());
 
                 if (isNotNull(point)) {
@@ -115,7 +115,7 @@ public class PathDebugOverlay extends Overlay {
             }
         }
 
-        Room targetRoom = context.getTargetRoom();
+        Room targetRoom = context.getEncounter().getTargetRoom().orElse(null);
         if(isNotNull(targetRoom)) {
             drawTileEdges(targetRoom, graphics, new Color(1.0f, 1.0f, 1.0f, 1.0f));
         }
@@ -131,7 +131,7 @@ public class PathDebugOverlay extends Overlay {
         }
         drawTileGrid(graphics);
         drawTargetOutline(graphics);
-        if (isNull(context.getPathFinder())) {
+        if (isNull(context.getEncounter())) {
             return null;
         }
         Player local = client.getLocalPlayer();

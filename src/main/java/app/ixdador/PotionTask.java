@@ -53,7 +53,7 @@ public class PotionTask extends PrayerSwitchTask {
     }
 
     private boolean hasSupplies() {
-        final int targetAmount = PluginState.getTargetAmount();
+        final int targetAmount = context.getTargetAmount();
         return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId())), targetAmount);
     }
 
@@ -84,15 +84,15 @@ public class PotionTask extends PrayerSwitchTask {
     @Override
     public boolean executeStep() {
         final Player local = Players.getLocal();
-        if (!isNotNull(local) || (isZero(local.isMoving() ? 1 : 0) && isNonZero(PluginState.isBusy() ? 1 : 0))) {
+        if (!isNotNull(local) || (isZero(local.isMoving() ? 1 : 0) && isNonZero(context.isBusy() ? 1 : 0))) {
             return PotionTask.constants[1] != 0;
         }
-        if (isZero(PluginState.isBusy() ? 1 : 0) && isNonZero(this.brewer.isBrewing() ? 1 : 0)) {
+        if (isZero(context.isBusy() ? 1 : 0) && isNonZero(this.brewer.isOnCooldown() ? 1 : 0)) {
             return PotionTask.constants[1] != 0;
         }
         final int count = Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
-        final int n = PluginState.getTargetAmount() - count;
-        if (isSame(PluginState.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(n) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
+        final int n = context.getTargetAmount() - count;
+        if (isSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(n) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
             final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
             if (isNotNull(first)) {
                 first.interact(PotionTask.menuActions[PotionTask.constants[1]]);
@@ -106,7 +106,7 @@ public class PotionTask extends PrayerSwitchTask {
                 return PotionTask.constants[2] != 0;
             }
         }
-        if (isZero(PluginState.getTargetAmount())) {
+        if (isZero(context.getTargetAmount())) {
             return PotionTask.constants[1] != 0;
         }
         if (isNonZero(this.shouldRefillShards() ? 1 : 0)) {
@@ -120,7 +120,7 @@ public class PotionTask extends PrayerSwitchTask {
         if (isZero(this.useVialOn(first3) ? 1 : 0) && !isNonZero(this.useDustOn(first4) ? 1 : 0)) {
             return PotionTask.constants[1] != 0;
         }
-        this.brewer.brew(PotionTask.constants[4]);
+        this.brewer.setCooldown(PotionTask.constants[4]);
         return PotionTask.constants[2] != 0;
     }
 
@@ -177,8 +177,8 @@ public class PotionTask extends PrayerSwitchTask {
     }
 
     private boolean shouldRefillShards() {
-        final int targetAmount = PluginState.getTargetAmount();
-        if (isLessThan(ItemId.CRYSTAL_SHARD.getAmount(), (targetAmount + PotionTask.constants[2]) * PotionTask.constants[9] + this.countPotionIngredients() * PotionTask.constants[8]) && isNotSame(PluginState.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE)) {
+        final int targetAmount = context.getTargetAmount();
+        if (isLessThan(ItemId.CRYSTAL_SHARD.getAmount(), (targetAmount + PotionTask.constants[2]) * PotionTask.constants[9] + this.countPotionIngredients() * PotionTask.constants[8]) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE)) {
             return PotionTask.constants[1] != 0;
         }
         final int count = targetAmount - Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
@@ -205,7 +205,7 @@ public class PotionTask extends PrayerSwitchTask {
             return PotionTask.constants[1] != 0;
         }
         // Matches items whose id minus one is a vial id
-        final Item first = Inventory.getFirst(arg0 -> EquipmentKind.VIAL.getItemIds().contains(arg0.getId() - PotionTask.constants[2]));
+        final Item first = Inventory.getFirst(arg0 -> EquipmentKind.VIAL.getItemId() == arg0.getId() - PotionTask.constants[2]);
         if (isNull(first)) {
             return PotionTask.constants[1] != 0;
         }

@@ -51,14 +51,14 @@ public class PrayerFlickTask extends Task {
             return false;
         }
         if (Prayers.getPoints() == 0) {
-            Item material = Inventory.getFirst(item -> GauntletIds.PRAYER_RESTORE_IDS.contains(item.getId()));
+            Item material = Inventory.getFirst(item -> NpcIdFilters.idListI.contains(item.getId()));
             if (material == null) {
                 return false;
             }
             material.interact(ITEM_ACTION);
             return false;
         }
-        if (prayerApi.isActive() && prayerApi.getMaze() != null && !prayerApi.getMaze().getStartRoom().contains(local.getWorldLocation())) {
+        if (prayerApi.isActive() && prayerApi.getEncounter() != null && !prayerApi.getEncounter().getStartRoom().containsPoint(local.getWorldLocation())) {
             Prayer nearestMonsterPrayer = findNearestMonsterPrayer();
             if (nearestMonsterPrayer != null) {
                 if (config.flickMonsters()) {
@@ -100,17 +100,17 @@ public class PrayerFlickTask extends Task {
         if (local == null) {
             return null;
         }
-        Room playerRoom = prayerApi.getMaze().getRoomAt(local.getWorldLocation());
+        Room playerRoom = prayerApi.getEncounter().getRoomAt(local.getWorldLocation());
         if (playerRoom == null) {
             return null;
         }
-        List<Room> neighbors = prayerApi.getMaze().getAdjacentRooms(playerRoom);
+        List<Room> neighbors = prayerApi.getEncounter().getNeighbours(playerRoom);
         NPC nearest = NPCs.getNearest(npc ->
         {
             var info = MonsterFilter.forNpcId(npc.getId());
             if (info == null) return false;
             if (local.getInteracting() == npc) return true;
-            Room npcRoom = prayerApi.getMaze().getRoomAt(npc.getWorldLocation());
+            Room npcRoom = prayerApi.getEncounter().getRoomAt(npc.getWorldLocation());
             if (npcRoom != playerRoom && !neighbors.contains(npcRoom)) return false;
             if (!local.getWorldLocation().toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), npc.getWorldArea())) return false;
             return info.getAttackRange() >= npc.getWorldLocation().distanceTo(local.getWorldLocation());

@@ -107,7 +107,7 @@ public abstract class PrayerSwitchTask extends Task {
     }
 
     public boolean isCurrentPhase() {
-        return phases.contains(this.context.getCategory());
+        return phases.contains(this.context.getStage());
     }
 
     private static String decryptDes(String v, String k) {

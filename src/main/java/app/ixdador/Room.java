@@ -40,7 +40,7 @@ public class Room
 
     public int getBaseY()
     {
-        return this.indices != null ? this.indices.getY() : -1;
+        return this.base.getY();
     }
 
     @SuppressWarnings("unused")

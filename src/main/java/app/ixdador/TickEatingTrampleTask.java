@@ -33,9 +33,7 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
 
     @Inject
     public TickEatingTrampleTask(TaskContext context, AvoidanceHandler ah) {
-        TaskCategory[] ds = new TaskCategory[constants[0]];
-        ds[constants[1]] = TaskCategory.BOSS_FIGHT;
-        super(context, ds);
+        super(context, new TaskCategory[]{TaskCategory.BOSS_FIGHT});
         trampler = ah;
     }
 
@@ -58,7 +56,7 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
         if (isNull(me))
             return constants[1] != 0;
 
-        Item food = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
+        Item food = Inventory.getFirst(item -> NpcIdFilters.singleIdH.contains(item.getId()));
         if (isNull(food))
             return constants[1] != 0;
 
@@ -76,7 +74,7 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
 
         if (isLessOrEqual(Static.getClient().getTickCount() - lastTrampleTick, constants[3])) {
             food.interact(decodedStrings[constants[1]]);
-            trampler.avoid();
+            trampler.markEaten();
             return constants[0] != 0;
         } else return constants[1] != 0;
     }

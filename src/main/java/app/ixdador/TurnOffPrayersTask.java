@@ -10,7 +10,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(priority = 10, name = "Turning off prayers")
-public class TurnOffPrayersTask extends Task2 {
+public class TurnOffPrayersTask extends PrayerSwitchTask {
     @Inject
     public TurnOffPrayersTask(TaskContext taskContext) {
         super(taskContext, TaskCategory.FIRST_ROTATION_CREATE, TaskCategory.PREPARE_BOSS_FIGHT, TaskCategory.CREATING_T3_STAFF);
@@ -21,7 +21,7 @@ public class TurnOffPrayersTask extends Task2 {
         Player local = Players.getLocal();
         if(local == null)
             return false;
-        if(BotContext.getEncounter().getRoom().containsPoint(local.getWorldLocation()) == false)
+        if(context.getEncounter().getRoom().containsPoint(local.getWorldLocation()) == false)
             return false;
         for (final Prayer prayer : Prayer.values()) {
             if (!Prayers.isEnabled(prayer))

@@ -17,7 +17,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Walking home", priority = 1)
-public class WalkHomeTask extends Task2 {
+public class WalkHomeTask extends PrayerSwitchTask {
     // Decrypted once when the class is loaded
     private static final String ITEM_ACTION = decrypt("", "rezoM");
 
@@ -31,12 +31,12 @@ public class WalkHomeTask extends Task2 {
         Player player = Players.getLocal();
         if (player == null) return false;
 
-        if (BotContext.isCollecting()) {
-            boolean hasItems = BotContext.hasCollected(i -> (i == ItemId.CRYSTAL_SHARD || i == ItemId.FISH));
+        if (context.isCollecting()) {
+            boolean hasItems = context.hasCollected(i -> (i == ItemId.CRYSTAL_SHARD || i == ItemId.FISH));
             if (!hasItems) {
                 return false;
             }
-            if (!BotContext.hasEnoughSupplies()) {
+            if (!context.isReady()) {
                 return false;
             }
         }
@@ -46,7 +46,7 @@ public class WalkHomeTask extends Task2 {
             object.interact(ITEM_ACTION);
             return true;
         }
-        return BotContext.walkTo(BotContext.getEncounter().getStartRoom(), player.getWorldLocation());
+        return context.walkTo(context.getEncounter().getStartRoom(), player.getWorldLocation());
     }
 
     private static String decrypt(String data, String key) {

@@ -1,0 +1,8 @@
+// Stand-in for the host client, which no registry serves: written from this project's calls.
+package net.runelite.api;
+/**
+ * Anything with a game id.
+ */
+public interface Identifiable {
+    int getId();
+}

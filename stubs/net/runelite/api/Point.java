@@ -1,0 +1,13 @@
+// Stand-in for the host client, which no registry serves: written from this project's calls.
+package net.runelite.api;
+import lombok.Value;
+
+@Value
+public class Point {
+    int x;
+    int y;
+
+    public java.awt.Point getAwtPoint() {
+        return new java.awt.Point(x, y);
+    }
+}

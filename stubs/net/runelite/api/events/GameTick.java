@@ -1,0 +1,4 @@
+// Stand-in for the host client, which no registry serves: written from this project's calls.
+package net.runelite.api.events;
+public class GameTick {
+}

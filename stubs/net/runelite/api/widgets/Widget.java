@@ -1,0 +1,8 @@
+// Stand-in for the host client, which no registry serves: written from this project's calls.
+package net.runelite.api.widgets;
+import lombok.Value;
+
+@Value
+public class Widget {
+    WidgetInfo info;
+}
