@@ -133,10 +133,12 @@ public class TaskContext {
     }
 
     /**
-     * The demi-bosses whose drop the run still needs.
+     * The demi-bosses whose drop the run still needs for its gear, whether or not it is held yet.
      */
     public List<MonsterFilter> getTargets() {
-        return Arrays.stream(MonsterFilter.values()).filter(m -> needs(m.getRequiredItem())).collect(Collectors.toList());
+        Map<ItemId, Integer> required = getRequiredItems();
+        return Arrays.stream(MonsterFilter.values()).filter(m -> required.getOrDefault(m.getRequiredItem(), 0) > 0)
+                .collect(Collectors.toList());
     }
 
     public MonsterFilter getActiveTarget() {

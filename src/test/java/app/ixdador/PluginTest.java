@@ -60,6 +60,15 @@ abstract class PluginTest {
         return context.getEncounter();
     }
 
+    /**
+     * A task's action or message strings, as its own code decodes them at run time.
+     */
+    static String[] strings(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field strings = type.getDeclaredField(field);
+        strings.setAccessible(true);
+        return (String[]) strings.get(null);
+    }
+
     static boolean did(List<Act> acts, String verb, Object subject) {
         return acts.stream().anyMatch(a -> a.verb().equals(verb) && a.subject() == subject);
     }
