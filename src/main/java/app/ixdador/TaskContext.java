@@ -47,6 +47,7 @@ public class TaskContext {
     private static final int INSIDE_VARBIT = 9178;
     private static final int POTIONS_TO_MAKE = 3;
     private static final int SHARDS_PER_POTION = 20;
+    private static final int DUST_PER_POTION = 10;
     private static final int SHARDS_PER_ARMOUR = 40;
     private static final List<EquipmentKind> ARMOUR =
             List.of(EquipmentKind.TIER_1_BODY, EquipmentKind.TIER_1_HELM, EquipmentKind.TIER_1_LEGS);
@@ -188,8 +189,8 @@ public class TaskContext {
     }
 
     /**
-     * The amount of each item the run aims to hold: fish from the config, herbs and shards for the
-     * potions still to make, shards for the armour when it is made, and the demi-boss drops for the
+     * The amount of each item the run aims to hold: fish from the config, herbs, dust and shards for
+     * the potions still to make, shards for the armour when it is made, and the demi-boss drops for the
      * tier 3 weapons not yet owned.
      */
     public Map<ItemId, Integer> getRequiredItems() {
@@ -198,6 +199,7 @@ public class TaskContext {
         Map<ItemId, Integer> items = new EnumMap<>(ItemId.class);
         items.put(ItemId.FISH, config.fishGoal());
         items.put(ItemId.HERB, potions);
+        items.put(ItemId.CRYSTAL_DUST, potions * DUST_PER_POTION);
         items.put(ItemId.CRYSTAL_SHARD, potions * SHARDS_PER_POTION + armour * SHARDS_PER_ARMOUR);
         if (!owns(EquipmentKind.TIER_3_STAFF)) {
             items.put(ItemId.CRYSTAL_ORB, 1);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.runelite.api.Client.Act;
+import net.runelite.api.Item;
 import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.RuneLite;
@@ -19,6 +20,13 @@ import org.junit.jupiter.api.BeforeEach;
  */
 abstract class PluginTest {
     static final WorldPoint START = new WorldPoint(3048, 6104, 1);
+
+    /**
+     * The centre of the maze room at these grid indices; the start room is (3, 3).
+     */
+    static WorldPoint centre(int x, int y) {
+        return START.dx((x - 3) * 16).dy((y - 3) * 16);
+    }
 
     final RSClient client = new RSClient();
     final Player me = new Player("me", START);
@@ -67,6 +75,12 @@ abstract class PluginTest {
         java.lang.reflect.Field strings = type.getDeclaredField(field);
         strings.setAccessible(true);
         return (String[]) strings.get(null);
+    }
+
+    static Item item(int id, int quantity) {
+        Item item = new Item(id, "item");
+        item.setQuantity(quantity);
+        return item;
     }
 
     static boolean did(List<Act> acts, String verb, Object subject) {
