@@ -7,7 +7,9 @@ import java.util.List;
 
 import net.runelite.api.Client.Act;
 import net.runelite.api.Item;
+import net.runelite.api.NPC;
 import net.runelite.api.Player;
+import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.RuneLite;
 import net.runelite.client.config.ConfigManager;
@@ -41,6 +43,20 @@ abstract class PluginTest {
         context = get(TaskContext.class);
     }
 
+    /**
+     * Enters the maze and the boss room, with the boss spawned two tiles east.
+     */
+    NPC startBossFight() {
+        enter(TaskCategory.BOSS_FIGHT);
+        client.getVarbits().put(9177, 1);
+        client.setLevel(Skill.HITPOINTS, 99);
+        client.setLevel(Skill.PRAYER, 99);
+        NPC boss = new NPC(1, NpcIdFilters.decodedStrings.get(0), START.dx(2));
+        boss.setSize(5);
+        client.spawn(boss);
+        return boss;
+    }
+
     <T> T get(Class<T> type) {
         return plugin.getInjector().getInstance(type);
     }
@@ -69,12 +85,17 @@ abstract class PluginTest {
     }
 
     /**
-     * A task's action or message strings, as its own code decodes them at run time.
+     * A task's own static constants, such as its action strings as its code decodes them at run time.
      */
+    @SuppressWarnings("unchecked")
+    static <T> T hidden(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field constants = type.getDeclaredField(field);
+        constants.setAccessible(true);
+        return (T) constants.get(null);
+    }
+
     static String[] strings(Class<?> type, String field) throws ReflectiveOperationException {
-        java.lang.reflect.Field strings = type.getDeclaredField(field);
-        strings.setAccessible(true);
-        return (String[]) strings.get(null);
+        return hidden(type, field);
     }
 
     static Item item(int id, int quantity) {
