@@ -1,11 +1,9 @@
 // Stand-in for the host client, which no registry serves: written from this project's calls.
 package net.runelite.api;
-import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.client.Static;
 
-@Getter
 @RequiredArgsConstructor
 public class Tile {
     private final WorldPoint worldLocation;

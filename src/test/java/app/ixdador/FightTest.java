@@ -120,10 +120,11 @@ class FightTest extends PluginTest {
         assertFalse(boss.getWorldArea().contains(client.getDestination()));
 
         me.setWorldLocation(START.dx(-2));
-        NPC tornado = new NPC(NpcIdFilters.pairIdsX.get(0), "tornado", START.dx(-3));
+        NPC tornado = new NPC(NpcIdFilters.pairIdsX.get(0), "tornado", START.dx(-6));
         client.spawn(tornado);
+        client.setDestination(null);
         tick();
-        assertTrue(tornado.distanceTo(client.getDestination()) > 1);
+        assertTrue(tornado.distanceTo(client.getDestination()) > 4);
     }
 
     @Test

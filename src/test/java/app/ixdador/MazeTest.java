@@ -73,7 +73,7 @@ class MazeTest extends PluginTest {
     void picksUpLootOutsideTheStartRoomMakingRoomFirst() {
         enter(TaskCategory.FIRST_ROTATION_EXPLORE);
         me.setWorldLocation(centre(4, 3));
-        TileItem herb = new TileItem(ItemId.HERB.getId(), centre(4, 3).dx(2));
+        TileItem herb = new TileItem(ItemId.HERB.getId(), centre(5, 3).dx(-2));
         TileItem inStart = new TileItem(ItemId.CRYSTAL_SHARD.getId(), START);
         client.drop(inStart);
         client.drop(herb);
@@ -85,6 +85,8 @@ class MazeTest extends PluginTest {
 
         assertTrue(did(tick(), "interact", fish));
         client.getInventory().remove(fish);
+        assertTrue(tick().contains(new Act("walk", centre(5, 3), null)));
+        me.setWorldLocation(centre(5, 3));
         List<Act> acts = tick();
         assertTrue(did(acts, "interact", herb));
         assertFalse(did(acts, "interact", inStart));

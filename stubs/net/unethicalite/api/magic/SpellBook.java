@@ -5,8 +5,7 @@ import net.unethicalite.api.game.Skills;
 import net.unethicalite.client.Static;
 
 public enum SpellBook {
-    STANDARD,
-    ANCIENT;
+    STANDARD;
 
     public static SpellBook getCurrent() {
         return Static.getClient().getSpellBook();

@@ -3,13 +3,11 @@ package net.runelite.client.ui.overlay;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 
-import lombok.Getter;
 import lombok.Setter;
 
 /**
  * Something drawn over the game.
  */
-@Getter
 @Setter
 public abstract class Overlay {
     private OverlayLayer layer;
