@@ -219,7 +219,11 @@ public class TaskContext {
     }
 
     public boolean needs(ItemId item) {
-        return item.getAmount() < getRequiredItems().getOrDefault(item, 0);
+        return needs(item, getRequiredItems());
+    }
+
+    private static boolean needs(ItemId item, Map<ItemId, Integer> required) {
+        return item.getAmount() < required.getOrDefault(item, 0);
     }
 
     /**
@@ -279,7 +283,8 @@ public class TaskContext {
      * The nearest object that yields an item the run still needs.
      */
     public GameObject getResourceObject() {
-        List<ItemId> needed = Arrays.stream(ItemId.values()).filter(this::needs).collect(Collectors.toList());
+        Map<ItemId, Integer> required = getRequiredItems();
+        List<ItemId> needed = Arrays.stream(ItemId.values()).filter(item -> needs(item, required)).collect(Collectors.toList());
         return (GameObject) TileObjects.getNearest(object -> object instanceof GameObject
                 && needed.stream().anyMatch(item -> item.getObjectIds().contains(object.getId())));
     }

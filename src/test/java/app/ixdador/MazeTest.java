@@ -15,7 +15,6 @@ import net.runelite.api.NPC;
 import net.runelite.api.Skill;
 import net.runelite.api.TileItem;
 import net.runelite.api.TileObject;
-import net.runelite.api.coords.WorldPoint;
 import org.junit.jupiter.api.Test;
 
 /**

@@ -1,7 +1,6 @@
 package app.ixdador;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,7 +27,7 @@ class StageTest extends PluginTest {
         tick();
         assertTrue(encounter.getRoomAt(START.dx(16)).isDiscovered());
 
-        client.addItems(shards(50));
+        client.addItems(item(ItemId.CRYSTAL_SHARD.getId(), 50));
         tick();
         assertEquals(TaskCategory.FIRST_ROTATION_CREATE, context.getStage());
 
@@ -98,7 +97,7 @@ class StageTest extends PluginTest {
     @Test
     void firstRotationCreatesWithShardsOrGivesUpWhenBlocked() {
         Encounter encounter = enter(TaskCategory.FIRST_ROTATION_EXPLORE);
-        client.addItems(shards(30));
+        client.addItems(item(ItemId.CRYSTAL_SHARD.getId(), 30));
         assertStage(TaskCategory.FIRST_ROTATION_EXPLORE);
 
         client.getInventory().get(0).setQuantity(45);
@@ -186,12 +185,6 @@ class StageTest extends PluginTest {
     private void assertStage(TaskCategory expected) {
         get(GauntletStageTask.class).run();
         assertEquals(expected, context.getStage());
-    }
-
-    static Item shards(int amount) {
-        Item shards = new Item(ItemId.CRYSTAL_SHARD.getId(), "shards");
-        shards.setQuantity(amount);
-        return shards;
     }
 
     static Item[] potions(int count) {

@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 import net.runelite.api.NPC;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.commons.Predicates;
-import net.unethicalite.api.entities.Players;
 import net.unethicalite.client.Static;
 
 public class NPCs {

@@ -1,6 +1,5 @@
 // Stand-in for the host client, which no registry serves: written from this project's calls.
 package net.unethicalite.api.items;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
