@@ -301,11 +301,10 @@ public class TaskContext {
     }
 
     /**
-     * The NPC attacking the local player.
+     * The local player, whom BossRoomTask watches while entering the boss room.
      */
-    public NPC getTrackedActor() {
-        Player local = Players.getLocal();
-        return NPCs.getNearest(npc -> !npc.isDead() && local != null && local == npc.getInteracting());
+    public Player getTrackedActor() {
+        return Players.getLocal();
     }
 
     /**

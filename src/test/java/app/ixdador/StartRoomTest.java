@@ -9,7 +9,6 @@ import java.util.List;
 import net.runelite.api.Client.Act;
 import net.runelite.api.GameObject;
 import net.runelite.api.Item;
-import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 import net.runelite.api.Skill;
 import net.runelite.api.TileItem;
@@ -83,14 +82,14 @@ class StartRoomTest extends PluginTest {
             food[i] = item(23874, 1);
         }
         client.addItems(food);
+        me.setWorldLocation(START.dx(-9));
         assertTrue(tick().contains(new Act("walk", START.dx(3), null)));
 
-        NPC monster = new NPC(1, "monster", START.dx(6));
-        monster.setInteracting(me);
-        client.getNpcs().add(monster);
+        me.setWorldLocation(START);
         assertTrue(tick().contains(new Act("interact", barrier, strings[2])));
-        monster.setWorldLocation(START.dx(4));
-        assertFalse(did(tick(), "interact", barrier));
+        me.setWorldLocation(START.dx(2));
+        List<Act> acts = tick();
+        assertFalse(did(acts, "interact", barrier) || acts.stream().anyMatch(a -> a.verb().equals("walk")));
 
         client.getInventory().remove(food[0]);
         assertTrue(tick().contains(new Act("interact", exit, strings[0])));
