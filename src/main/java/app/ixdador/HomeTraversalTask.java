@@ -33,7 +33,7 @@ public class HomeTraversalTask extends PrayerSwitchTask {
         }
 
         // A target is set and the crystal orb reports zero: nothing to do.
-        if (context.getActiveTarget() != null && ItemId.CRYSTAL_ORB.getId() == 0) {
+        if (context.getActiveTarget() != null && ItemId.CRYSTAL_ORB.getAmount() == 0) {
             return false;
         }
 

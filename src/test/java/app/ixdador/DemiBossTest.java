@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 
 import net.runelite.api.Client.Act;
 import net.runelite.api.EquipmentInventorySlot;
@@ -71,8 +72,14 @@ class DemiBossTest extends PluginTest {
     @Test
     void goesHomeForFoodUnlessEnoughIsHeld() throws Exception {
         enter(TaskCategory.DEMI_BOSS_EXPLORE);
+        me.setWorldLocation(centre(4, 3));
         Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
         client.addItems(teleport);
+        List<Act> acts = tick();
+        assertFalse(did(acts, "interact", teleport));
+        assertTrue(acts.stream().anyMatch(a -> a.verb().equals("walk")));
+
+        client.addItems(item(ItemId.CRYSTAL_ORB.getId(), 1));
         String action = strings(HomeTraversalTask.class, "msg")[1];
         assertTrue(tick().contains(new Act("interact", teleport, action)));
 
@@ -82,6 +89,7 @@ class DemiBossTest extends PluginTest {
         config("makeT3Offhand", true);
         config("goHomeT3", true);
         client.getEquipment().put(EquipmentInventorySlot.WEAPON, item(EquipmentKind.TIER_3_STAFF.getItemId(), 1));
+        client.addItems(item(EquipmentKind.TIER_3_BOW.getItemId(), 1));
         assertTrue(tick().contains(new Act("interact", teleport, action)));
         client.getInventory().remove(teleport);
         assertTrue(tick().contains(new Act("walk", START, null)));
