@@ -189,16 +189,17 @@ public class TaskContext {
     }
 
     /**
-     * The amount of each item the run aims to hold: fish from the config, herbs, dust and shards for
-     * the potions still to make, shards for the armour when it is made, and the demi-boss drops for the
-     * tier 3 weapons not yet owned.
+     * The amount of each item the run aims to hold: raw fish for the fish goal less the fish cooked
+     * or laid at home, herbs for the potions still to make less the unfinished potions held, dust and
+     * shards for the potions still to make, shards for the armour when it is made, and the demi-boss
+     * drops for the tier 3 weapons not yet owned.
      */
     public Map<ItemId, Integer> getRequiredItems() {
         int potions = Math.max(0, getTargetAmount() - Inventory.getCount(item -> NpcIdFilters.quadIdsA.contains(item.getId())));
         int armour = config.makeArmour() ? (int) ARMOUR.stream().filter(kind -> !owns(kind)).count() : 0;
         Map<ItemId, Integer> items = new EnumMap<>(ItemId.class);
-        items.put(ItemId.FISH, config.fishGoal());
-        items.put(ItemId.HERB, potions);
+        items.put(ItemId.FISH, Math.max(0, config.fishGoal() - (getFishCount() - ItemId.FISH.getAmount())));
+        items.put(ItemId.HERB, Math.max(0, potions - Inventory.getCount(item -> NpcIdFilters.singleIdZ.contains(item.getId()))));
         items.put(ItemId.CRYSTAL_DUST, potions * DUST_PER_POTION);
         items.put(ItemId.CRYSTAL_SHARD, potions * SHARDS_PER_POTION + armour * SHARDS_PER_ARMOUR);
         if (!owns(EquipmentKind.TIER_3_STAFF)) {
@@ -315,9 +316,10 @@ public class TaskContext {
     }
 
     /**
-     * The fish held plus those dropped in the start room.
+     * The raw and cooked fish held plus the raw fish dropped in the start room.
      */
     public int getFishCount() {
-        return ItemId.FISH.getAmount() + (encounter == null ? 0 : encounter.getStartRoom().getRemaining());
+        return ItemId.FISH.getAmount() + Inventory.getCount(true, NpcIdFilters.singleIdH.stream().mapToInt(Integer::intValue).toArray())
+                + (encounter == null ? 0 : encounter.getStartRoom().getRemaining());
     }
 }

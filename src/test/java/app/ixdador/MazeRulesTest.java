@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.runelite.api.EquipmentInventorySlot;
+import net.runelite.api.GameObject;
 import net.runelite.api.NPC;
 import net.runelite.api.Point;
 import net.runelite.api.coords.WorldPoint;
@@ -102,6 +103,28 @@ class MazeRulesTest extends PluginTest {
         client.addItems(item(ItemId.HERB.getId(), 1), item(ItemId.CRYSTAL_DUST.getId(), 10));
         assertTrue(context.isReady());
         assertFalse(context.needs(ItemId.BOWSTRING));
+    }
+
+    @Test
+    void fishAtHomeCookedFishAndUnfinishedPotionsCountTowardTheGoals() {
+        Encounter encounter = enter(TaskCategory.DEMI_BOSS_EXPLORE);
+        config("fishGoal", 12);
+        GameObject fishingSpot = new GameObject(ItemId.FISH.getObjectIds().get(0), centre(4, 3));
+        client.getObjects().add(fishingSpot);
+        assertSame(fishingSpot, context.getResourceObject());
+        encounter.getStartRoom().setRemaining(12);
+        assertFalse(context.needs(ItemId.FISH));
+        assertNull(context.getResourceObject());
+
+        encounter.getStartRoom().setRemaining(0);
+        client.addItems(item(ItemId.FISH.getId(), 1), item(NpcIdFilters.singleIdH.get(0), 10));
+        assertEquals(11, context.getFishCount());
+        assertEquals(2, context.getRequiredItems().get(ItemId.FISH));
+        assertTrue(context.needs(ItemId.FISH));
+
+        client.addItems(StageTest.potions(1));
+        client.addItems(item(NpcIdFilters.singleIdZ.get(0), 1), item(NpcIdFilters.singleIdZ.get(0), 1));
+        assertEquals(0, context.getRequiredItems().get(ItemId.HERB));
     }
 
     @Test

@@ -33,14 +33,14 @@ public interface GauntletConfig {
     }
 
     /**
-     * Item ids to alch, separated by commas.
+     * The item ids to alch.
      */
     default String alching() {
         return "";
     }
 
     /**
-     * Item ids to drop, separated by commas.
+     * The item ids to drop.
      */
     default String dropping() {
         return "";
