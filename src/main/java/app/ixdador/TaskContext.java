@@ -198,7 +198,7 @@ public class TaskContext {
         int potions = Math.max(0, getTargetAmount() - Inventory.getCount(item -> NpcIdFilters.quadIdsA.contains(item.getId())));
         int armour = config.makeArmour() ? (int) ARMOUR.stream().filter(kind -> !owns(kind)).count() : 0;
         Map<ItemId, Integer> items = new EnumMap<>(ItemId.class);
-        items.put(ItemId.FISH, Math.max(0, config.fishGoal() - (getFishCount() - ItemId.FISH.getAmount())));
+        items.put(ItemId.FISH, Math.max(0, config.fishGoal() - getCookedOrDroppedFishCount()));
         items.put(ItemId.HERB, Math.max(0, potions - Inventory.getCount(item -> NpcIdFilters.singleIdZ.contains(item.getId()))));
         items.put(ItemId.CRYSTAL_DUST, potions * DUST_PER_POTION);
         items.put(ItemId.CRYSTAL_SHARD, potions * SHARDS_PER_POTION + armour * SHARDS_PER_ARMOUR);
@@ -319,7 +319,15 @@ public class TaskContext {
      * The raw and cooked fish held plus the raw fish dropped in the start room.
      */
     public int getFishCount() {
-        return ItemId.FISH.getAmount() + Inventory.getCount(true, NpcIdFilters.singleIdH.stream().mapToInt(Integer::intValue).toArray())
+        return ItemId.FISH.getAmount() + getCookedOrDroppedFishCount();
+    }
+
+    /**
+     * The cooked fish held plus the raw fish dropped in the start room: the fish that are not raw in
+     * the inventory.
+     */
+    private int getCookedOrDroppedFishCount() {
+        return Inventory.getCount(true, NpcIdFilters.singleIdH.stream().mapToInt(Integer::intValue).toArray())
                 + (encounter == null ? 0 : encounter.getStartRoom().getRemaining());
     }
 }
