@@ -33,9 +33,9 @@ public class DropFishTask extends PrayerSwitchTask {
     @Override
     public boolean executeStep() {
         Player local = Players.getLocal();
-        if(context.isActive() && context.getEncounter().getRoom().containsPoint(local.getWorldLocation()) && !local.isMoving()) {
-            if (!context.getEncounter().getRoom().containsPoint(local.getWorldLocation())) {
-                context.walkTo(context.getEncounter().getRoom(), local.getWorldLocation());
+        if(context.isActive() && !local.isMoving()) {
+            if (!context.getEncounter().getStartRoom().containsPoint(local.getWorldLocation())) {
+                context.walkTo(context.getEncounter().getStartRoom(), local.getWorldLocation());
                 return true;
             }
             List<Item> fish = Inventory.getAll(ItemId.FISH.getIdArray());

@@ -9,6 +9,7 @@ import java.util.List;
 import net.runelite.api.Client.Act;
 import net.runelite.api.GameObject;
 import net.runelite.api.Item;
+import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 import net.runelite.api.Skill;
 import net.runelite.api.TileItem;
@@ -30,6 +31,11 @@ class StartRoomTest extends PluginTest {
         me.setMoving(true);
         assertTrue(tick().isEmpty());
         me.setMoving(false);
+        me.setWorldLocation(centre(4, 3));
+        List<Act> away = tick();
+        assertTrue(away.stream().anyMatch(a -> a.verb().equals("walk")));
+        assertFalse(away.stream().anyMatch(a -> a.verb().equals("interact")));
+        me.setWorldLocation(START);
         List<Act> acts = tick();
         assertEquals(6, acts.stream().filter(a -> a.verb().equals("interact")).count());
         assertEquals(6, encounter.getStartRoom().getRemaining());
@@ -45,6 +51,13 @@ class StartRoomTest extends PluginTest {
         assertEquals(List.of(new Act("prayer", Prayer.PROTECT_FROM_MELEE, false)), tick());
         assertEquals(List.of(new Act("prayer", Prayer.PIETY, false)), tick());
         assertTrue(tick().isEmpty());
+
+        // Away from the start room the monster's protection stays on.
+        context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);
+        client.getBoostedLevels().put(Skill.PRAYER, 99);
+        me.setWorldLocation(centre(4, 3));
+        client.getNpcs().add(new NPC(MonsterFilter.DRAGON.getNpcIds().get(0), "dragon", centre(4, 3).dx(5)));
+        assertEquals(List.of(new Act("prayer", Prayer.PROTECT_FROM_MAGIC, true)), tick());
     }
 
     @Test
@@ -111,6 +124,11 @@ class StartRoomTest extends PluginTest {
         me.setMoving(true);
         assertTrue(tick().isEmpty());
         me.setMoving(false);
+        me.setWorldLocation(centre(4, 3));
+        List<Act> away = tick();
+        assertTrue(away.stream().anyMatch(a -> a.verb().equals("walk")));
+        assertFalse(away.stream().anyMatch(a -> a.verb().equals("interact")));
+        me.setWorldLocation(START);
         assertTrue(did(tick(), "interact", exit));
         assertEquals(1, plugin.getGiveUpCount());
     }
