@@ -89,6 +89,8 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
             if (isSameRef(target, nearest)) {
                 // Pick the free tile of the target's room farthest from the start room that still has line of sight to the target
                 final Room room = context.getEncounter().getRoomAt(target.getWorldLocation());
+                if (isNull(room))
+                    return true;
                 WorldPoint farthest = null;
                 int distanceToScore = Integer.MIN_VALUE;
                 for (WorldPoint wp : room.getWorldArea().toWorldPointList()) {

@@ -53,6 +53,11 @@ class DemiBossTest extends PluginTest {
 
         me.setInteracting(dragon);
         assertTrue(tick().contains(new Act("walk", new WorldPoint(3040, 6143, 1), null)));
+
+        // Fighting it where the maze has no room, just past its west edge: no tile to step to.
+        me.setWorldLocation(centre(0, 3));
+        dragon.setWorldLocation(centre(0, 3).dx(-10));
+        assertFalse(tick().stream().anyMatch(a -> a.verb().equals("walk")));
     }
 
     @Test
