@@ -59,7 +59,8 @@ public class NpcPrayerState {
         RSNPCComposition composition = (RSNPCComposition) npc.getComposition();
         short[] icons = composition.getRsOverheadIcons();
 
-        if (icons == null) {
+        // Without an icon in the first slot (-1), the last icon read is kept.
+        if (icons == null || icons.length == 0 || icons[0] < 0) {
             return headIcon;
         }
 

@@ -71,6 +71,8 @@ class FightRulesTest extends PluginTest {
         assertEquals(HeadIcon.RANGED, state.getHeadIcon());
         boss.getComposition().setRsOverheadIcons(null);
         assertEquals(HeadIcon.RANGED, state.getHeadIcon());
+        boss.getComposition().setRsOverheadIcons(new short[]{-1});
+        assertEquals(HeadIcon.RANGED, state.getHeadIcon());
 
         int[][] slots = {{0, 3}, {1, 1}, {332, 1}, {333, 2}, {665, 2}, {666, 3}, {998, 3}, {999, 3}, {-4, 3}};
         for (int[] slot : slots) {
