@@ -105,9 +105,10 @@ public class PathDebugOverlay extends Overlay {
                 Color color = new Color(1.0f, 1.0f, 0, ((float) i + intConstants[1]) / context.getEncounter().getRoute().size());
                 LocalPoint point = LocalPoint.fromWorld(client, node.getOppositeCorner());
 
-                if (isNotNull(point)) {
-                    Point start = Perspective.getCanvasTextLocation(client, graphics, point, String.valueOf(i), intConstants[4])
-                            .getAwtPoint();
+                final net.runelite.api.Point textLocation = isNull(point) ? null
+                        : Perspective.getCanvasTextLocation(client, graphics, point, String.valueOf(i), intConstants[4]);
+                if (isNotNull(textLocation)) {
+                    Point start = textLocation.getAwtPoint();
                     graphics.setColor(Color.WHITE);
                     graphics.drawString(String.valueOf(i), start.x, start.y);
                 }
@@ -142,7 +143,9 @@ public class PathDebugOverlay extends Overlay {
                     continue;
                 }
                 Polygon poly = Perspective.getCanvasTilePoly(client, localPoint);
-                OverlayUtil.renderPolygon(graphics, poly, Color.YELLOW);
+                if (isNotNull(poly)) {
+                    OverlayUtil.renderPolygon(graphics, poly, Color.YELLOW);
+                }
             }
         }
         return null;
