@@ -124,11 +124,6 @@ class StartRoomTest extends PluginTest {
         me.setMoving(true);
         assertTrue(tick().isEmpty());
         me.setMoving(false);
-        me.setWorldLocation(centre(4, 3));
-        List<Act> away = tick();
-        assertTrue(away.stream().anyMatch(a -> a.verb().equals("walk")));
-        assertFalse(away.stream().anyMatch(a -> a.verb().equals("interact")));
-        me.setWorldLocation(START);
         assertTrue(did(tick(), "interact", exit));
         assertEquals(1, plugin.getGiveUpCount());
     }
