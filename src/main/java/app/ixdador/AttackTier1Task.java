@@ -43,7 +43,7 @@ public class AttackTier1Task extends PrayerSwitchTask {
         Room roomTarget = encounter.getTargetRoom().orElse(null);
         boolean isOutsideRoom = roomTarget == null || roomTarget == encounter.getStartRoom();
 
-        NPC attackTarget = NPCs.getAll(NpcIdFilters.nestedTable[isOutsideRoom ? 1 : 0]
+        NPC attackTarget = NPCs.getAll(NpcIdFilters.monsterIds[isOutsideRoom ? 1 : 0]
         ).stream().filter(x -> !x.isDead()).min(Comparator.comparingInt(c -> c.distanceTo(player.getWorldLocation()))).orElse(null);
 
         if (attackTarget == null) return false;

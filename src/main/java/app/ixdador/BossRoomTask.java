@@ -48,7 +48,7 @@ public class BossRoomTask extends PrayerSwitchTask {
       }
 
       if (Inventory.getCount(new int[]{23874}) <= context.getConfig().abortFishAmount()) {
-         TileObject nearest = TileObjects.getNearest(object -> NpcIdFilters.pairIdsC.contains(object.getId()));
+         TileObject nearest = TileObjects.getNearest(object -> NpcIdFilters.exitObjectIds.contains(object.getId()));
          if (nearest == null) {
             return false;
          }
@@ -56,7 +56,7 @@ public class BossRoomTask extends PrayerSwitchTask {
          return true;
       }
 
-      TileObject nearest = TileObjects.getNearest(object -> NpcIdFilters.pairIdsF.contains(object.getId()));
+      TileObject nearest = TileObjects.getNearest(object -> NpcIdFilters.barrierObjectIds.contains(object.getId()));
       if (nearest == null) {
          return false;
       }

@@ -38,7 +38,7 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
    }
 
    private boolean hasTargetNpc() {
-      return NPCs.getAll(npc -> NpcIdFilters.pairIdsX.contains(npc.getId())).size() > 0;
+      return NPCs.getAll(npc -> NpcIdFilters.tornadoIds.contains(npc.getId())).size() > 0;
    }
 
    @Override
@@ -46,8 +46,8 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
       if (Players.getLocal() == null) {
          return false;
       }
-      Item food = Inventory.getFirst(item -> NpcIdFilters.singleIdH.contains(item.getId()));
-      Item potion = Inventory.getFirst(item -> NpcIdFilters.idListI.contains(item.getId()));
+      Item food = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
+      Item potion = Inventory.getFirst(item -> NpcIdFilters.restoreIds.contains(item.getId()));
       int eatTo = context.getConfig().eatToDuringNados();
       int hitpoints = Skills.getBoostedLevel(Skill.HITPOINTS);
       boolean shouldDrink = !(Movement.getRunEnergy() >= 20 && Skills.getBoostedLevel(Skill.PRAYER) >= 5);
@@ -83,7 +83,7 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
 
    @Subscribe
    public void onNpcSpawned(NpcSpawned event) {
-      if (!NpcIdFilters.pairIdsX.contains(event.getNpc().getId())) {
+      if (!NpcIdFilters.tornadoIds.contains(event.getNpc().getId())) {
          return;
       }
 

@@ -67,12 +67,12 @@ public class CookFoodTask extends PrayerSwitchTask {
             Time.sleepTick();
             return true;
         }
-        TileObject pairE = TileObjects.getNearest(object -> NpcIdFilters.pairIdsE.contains(object.getId()));
+        TileObject pairE = TileObjects.getNearest(object -> NpcIdFilters.rangeObjectIds.contains(object.getId()));
         if (pairE == null || Players.getLocal() == null) {
             return false;
         }
         if (Integer.compare(Skills.getBoostedLevel(Skill.HITPOINTS), Skills.getLevel(Skill.HITPOINTS) - 20) < 0) {
-            Item bones = Inventory.getFirst(item -> NpcIdFilters.singleIdH.contains(item.getId()));
+            Item bones = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
             if (bones != null) {
                 bones.interact(STRINGS[1]);
             }

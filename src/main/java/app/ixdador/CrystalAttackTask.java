@@ -85,7 +85,7 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                     return intConstants[1] != 0;
                 }
 
-                closestDeer = NPCs.getNearest(Predicates.ids(NpcIdFilters.nestedTable[intConstants[2]]));
+                closestDeer = NPCs.getNearest(Predicates.ids(NpcIdFilters.monsterIds[intConstants[2]]));
                 if (isNull(closestDeer)) {
                     return intConstants[1] != 0;
                 }
@@ -107,7 +107,7 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             )) {
             closestDeer = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && isNonZero(Predicates.ids(
-                    NpcIdFilters.nestedTable[intConstants[1]]).test(npc) ? 1: 0) && (isNull(currentRoom) || 
+                    NpcIdFilters.monsterIds[intConstants[1]]).test(npc) ? 1: 0) && (isNull(currentRoom) || 
                     isNonZero(currentRoom.containsPoint(npc.getWorldLocation(
                     )) ? 1: 0))) ? intConstants[2] != 0: intConstants[1] != 0;
             });
@@ -116,8 +116,8 @@ public class CrystalAttackTask extends PrayerSwitchTask {
         if (isNull(closestDeer) && isNonZero(extra_food_shards)) {
             closestDeer = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && 
-                    (!isZero(Predicates.ids(NpcIdFilters.nestedTable[intConstants[2]]).test(npc) ? 1: 0) 
-                    || isNonZero(Predicates.ids(NpcIdFilters.nestedTable[intConstants[1]]
+                    (!isZero(Predicates.ids(NpcIdFilters.monsterIds[intConstants[2]]).test(npc) ? 1: 0) 
+                    || isNonZero(Predicates.ids(NpcIdFilters.monsterIds[intConstants[1]]
                     ).test(npc) ? 1: 0))) ? intConstants[2] != 0: intConstants[1] != 0;
             });
             if (isNull(closestDeer) && isNonZero(Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) ? 1: 0)) {
@@ -148,7 +148,7 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             if (isGreaterThan(distance - closestDeer.distanceTo(encounter.getStartRoom().getOppositeCorner(
                 )), intConstants[6])) {
                 Item item = Inventory.getFirst(inventoryItem -> {
-                    return NpcIdFilters.pairIdsB.contains(inventoryItem.getId());
+                    return NpcIdFilters.teleportItemIds.contains(inventoryItem.getId());
                 });
                 if (isNotNull(item)) {
                     item.interact(stringConstants[intConstants[1]]);

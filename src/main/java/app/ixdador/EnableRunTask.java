@@ -24,7 +24,7 @@ public class EnableRunTask extends Task {
 
     public boolean run() {
         if (isZero(Movement.isStaminaBoosted() ? 1 : 0) && isLessOrEqual(Movement.getRunEnergy(), constants[0])) {
-            Item ingredient = Inventory.getFirst(item -> NpcIdFilters.quadIdsA.contains(item.getId()));
+            Item ingredient = Inventory.getFirst(item -> NpcIdFilters.potionDoseIds.contains(item.getId()));
             if (isNotNull(ingredient)) {
                 ingredient.interact(menuActions[constants[1]]);
                 return constants[2] != 0;

@@ -68,7 +68,7 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
         // Use a matching item when the room is more than 32 tiles farther from us than from the boss room
         final float comparedDistance = (float)(room.getOppositeCorner().distanceToHypotenuse(ch.getWorldLocation()) - room.getOppositeCorner().distanceToHypotenuse(encounter.getStartRoom().getOppositeCorner()));
         if (isPositive(compareFloats(comparedDistance, (float)32))) {
-            final Item ixdaDorItem = Inventory.getFirst(item -> NpcIdFilters.pairIdsB.contains(item.getId()));
+            final Item ixdaDorItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
             if (isNotNull(ixdaDorItem)) {
                 ixdaDorItem.interact(stringConstants6[0]);
                 return true;

@@ -62,7 +62,7 @@ public class ExploreGauntletTask extends PrayerSwitchTask {
 
         Comparator<TileObject> nearestObject = Comparator.comparingInt(value -> (int)area.getCenter().distanceToHypotenuse(
             value.getWorldLocation()));
-        TileObjects.getAll(NpcIdFilters.int4Values).stream().filter(
+        TileObjects.getAll(NpcIdFilters.passageObjectIds).stream().filter(
             obj -> currentRoom.containsPoint(obj.getWorldLocation())).min(nearestObject.thenComparing(nearby)).ifPresent(obj -> obj.interact(
             stringConstants[intConstants[0]]));
         return true;

@@ -35,7 +35,7 @@ public class FillVialsTask extends PrayerSwitchTask {
         if(context.getRequiredItems().isEmpty())
             return false;
         Item vial = Inventory.getFirst(EquipmentKind.VIAL.getItemId());
-        TileObject sink = TileObjects.getNearest(object -> NpcIdFilters.firstPairIds.contains(object.getId()) && object.getName().equals(STRINGS[0]));
+        TileObject sink = TileObjects.getNearest(object -> NpcIdFilters.waterObjectIds.contains(object.getId()) && object.getName().equals(STRINGS[0]));
         if(sink != null && vial != null) {
             vial.useOn(sink);
             vialHelper.setCooldown(3);

@@ -42,7 +42,7 @@ public class GiveUpTask extends PrayerSwitchTask {
         Player player = Players.getLocal();
         if (encounter == null || player == null || player.isMoving()) return false;
         if (encounter.getStartRoom().containsPoint(player.getWorldLocation())) {
-            TileObject o = TileObjects.getNearest(x -> NpcIdFilters.pairIdsC.contains(x.getId()));
+            TileObject o = TileObjects.getNearest(x -> NpcIdFilters.exitObjectIds.contains(x.getId()));
             if (o == null) {
                 return false;
             }
@@ -55,7 +55,7 @@ public class GiveUpTask extends PrayerSwitchTask {
             return true;
         }
 
-        Item object = Inventory.getFirst(i -> NpcIdFilters.pairIdsB.contains(i.getId()));
+        Item object = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
         if (object != null) {
             object.interact(ITEM_ACTION);
         } else {

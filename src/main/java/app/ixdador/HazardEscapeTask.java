@@ -156,7 +156,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
 
     /**
      * True for a missing tile, a tile with no ground object, or a ground object whose id is in
-     * pairIdsY. Callers treat true as a tile they may stand on.
+     * safeFloorIds. Callers treat true as a tile they may stand on.
      */
     public boolean isHazardous(WorldPoint point) {
         Tile t = Tiles.getAt(point);
@@ -167,7 +167,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         if(obj == null) {
             return true;
         }
-        return NpcIdFilters.pairIdsY.contains(obj.getId());
+        return NpcIdFilters.safeFloorIds.contains(obj.getId());
     }
 
     public boolean isCoveredByNpc(WorldPoint point) {
@@ -289,13 +289,13 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
     }
 
     public NPC getNearestAttacker(WorldPoint startPoint) {
-        return NPCs.getNearest(startPoint, n -> NpcIdFilters.pairIdsX.contains(n.getId()));
+        return NPCs.getNearest(startPoint, n -> NpcIdFilters.tornadoIds.contains(n.getId()));
     }
 
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned evt) {
-        if(NpcIdFilters.pairIdsX.contains(evt.getNpc().getId())) {
+        if(NpcIdFilters.tornadoIds.contains(evt.getNpc().getId())) {
             avoidance.track(evt.getNpc());
         }
     }
@@ -312,7 +312,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
             return Collections.emptyList();
         }
 
-        List<TileObject> tiles = TileObjects.getAll(t -> Predicates.ids(NpcIdFilters.slotOffsets).test(t));
+        List<TileObject> tiles = TileObjects.getAll(t -> Predicates.ids(NpcIdFilters.hazardObjectIds).test(t));
 
         int originX = opp.getX(), originY = opp.getY();
         return tiles.stream().map(t -> {

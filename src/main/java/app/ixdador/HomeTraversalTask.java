@@ -40,7 +40,7 @@ public class HomeTraversalTask extends PrayerSwitchTask {
         // Collect a full load of food when ready, or when the tier 3 staff is equipped and the gear setup allows it.
         var collectFood = context.isReady() || (Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) && hasTier3Gear());
 
-        var homeItem = Inventory.getFirst(item -> NpcIdFilters.pairIdsB.contains(item.getId()));
+        var homeItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
         // Stop only when not collecting, holding at least 30 food and with space left. A full
         // inventory still goes on to the home item.
         if (!collectFood && context.getFishCount() >= 30 && !Inventory.isFull()) {

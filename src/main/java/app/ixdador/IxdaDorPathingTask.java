@@ -70,7 +70,7 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
                     // Example: the start room is 10 tiles from the target room and the player is
                     // 16 away. Since 16 > 15, the player goes back by using a matching inventory
                     // item, or walks to the start room.
-                    var first = Inventory.getFirst(item -> NpcIdFilters.pairIdsB.contains(item.getId()));
+                    var first = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
                     if (first != null) {
                         first.interact(msg[1]);
                     } else {

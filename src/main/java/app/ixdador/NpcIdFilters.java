@@ -17,9 +17,9 @@ public class NpcIdFilters {
 
     /**
      * Has 71 entries, indices 0 to 70, filled once. Many entries are shared by several fields: 4
-     * and 5 by idleNpcFilter, offsetAf, offsetAk and nestedTable; 24 and 25 by pairIdsF and
-     * slotOffsets; 32 and 33 by pairIdsW and pairValuesV; 38 to 41 by quadIdsA and idListI.
-     * Changing one entry changes all of them.
+     * and 5 by idleNpcFilter, offsetAf, offsetAk and monsterIds; 24 and 25 by barrierObjectIds and
+     * hazardObjectIds; 32 and 33 by pairIdsW and weaponIds; 38 to 41 by potionDoseIds and
+     * restoreIds. Changing one entry changes all of them.
      */
     private static int[] constantTable;
     /**
@@ -48,7 +48,7 @@ public class NpcIdFilters {
 
     /**
      * Same inclusive rule. Index 0 and index 1 reappear as limitAl and limitAq and in
-     * nestedTable's last two columns.
+     * monsterIds' last two columns.
      */
     public static final Predicate<NPC> nearbyNpcFilter = npc -> {
         // True for NPC ids from constantTable[0] up to constantTable[1]
@@ -57,9 +57,9 @@ public class NpcIdFilters {
         return shouldFilter;
     };
 
-    public static final List<Integer> singleIdY = Collections.singletonList(constantTable[36]);
+    public static final List<Integer> pestleIds = Collections.singletonList(constantTable[36]);
 
-    public static final List<Integer> singleIdZ = Collections.singletonList(constantTable[37]);
+    public static final List<Integer> unfinishedPotionIds = Collections.singletonList(constantTable[37]);
 
     /**
      * Every List.of and singletonList here is immutable, so callers cannot add ids at runtime.
@@ -68,7 +68,7 @@ public class NpcIdFilters {
             constantTable[54]
     );
 
-    public static final List<Integer> firstPairIds = List.of(
+    public static final List<Integer> waterObjectIds = List.of(
             constantTable[34],
             constantTable[35]
     );
@@ -78,29 +78,29 @@ public class NpcIdFilters {
             constantTable[33]
     );
 
-    public static final List<Integer> pairIdsX = List.of(
+    public static final List<Integer> tornadoIds = List.of(
             constantTable[50],
             constantTable[51]
     );
 
-    public static final List<Integer> pairIdsY = List.of(
+    public static final List<Integer> safeFloorIds = List.of(
             constantTable[52],
             constantTable[53]
     );
 
-    public static final List<Integer> quadIdsA = List.of(
+    public static final List<Integer> potionDoseIds = List.of(
             constantTable[38],
             constantTable[39],
             constantTable[40],
             constantTable[41]
     );
 
-    public static final List<Integer> pairIdsB = List.of(
+    public static final List<Integer> teleportItemIds = List.of(
             constantTable[42],
             constantTable[43]
     );
 
-    public static final List<Integer> pairIdsC = List.of(
+    public static final List<Integer> exitObjectIds = List.of(
             constantTable[44],
             constantTable[45]
     );
@@ -111,12 +111,12 @@ public class NpcIdFilters {
             constantTable[64]
     );
 
-    public static final List<Integer> pairIdsE = List.of(
+    public static final List<Integer> rangeObjectIds = List.of(
             constantTable[65],
             constantTable[66]
     );
 
-    public static final List<Integer> pairIdsF = List.of(
+    public static final List<Integer> barrierObjectIds = List.of(
             constantTable[24],
             constantTable[25]
     );
@@ -125,7 +125,7 @@ public class NpcIdFilters {
             constantTable[55]
     );
 
-    public static final List<Integer> sixIds = List.of(
+    public static final List<Integer> projectileIds = List.of(
             constantTable[56],
             constantTable[57],
             constantTable[58],
@@ -139,16 +139,16 @@ public class NpcIdFilters {
      * NullPointerException on a null element. If either decryption returned null, class
      * initialization fails and the class becomes unusable.
      */
-    public static final List<String> decodedStrings = List.of(
+    public static final List<String> bossNames = List.of(
             stringTable[constantTable[3]],
             stringTable[constantTable[2]]
     );
 
     /**
-     * This field and the next two are not final and can be reassigned. idListI starts with the
-     * same four ids as quadIdsA but is a separate list.
+     * This field and the next two are not final and can be reassigned. restoreIds starts with the
+     * same four ids as potionDoseIds but is a separate list.
      */
-    public static List<Integer> singleIdH = List.of(
+    public static List<Integer> foodIds = List.of(
             constantTable[69]
     );
 
@@ -157,7 +157,7 @@ public class NpcIdFilters {
             constantTable[68]
     );
 
-    public static List<Integer> idListI = List.of(
+    public static List<Integer> restoreIds = List.of(
             constantTable[38],
             constantTable[39],
             constantTable[40],
@@ -185,17 +185,17 @@ public class NpcIdFilters {
     public static final int limitT = constantTable[20];
     public static final int limitAj = constantTable[21];
     public static final int limitAp = constantTable[22];
-    public static final int[] slotOffsets = new int[] {
+    public static final int[] hazardObjectIds = new int[] {
             constantTable[24], constantTable[25]
     };
-    public static final int[] int4Values = new int[] {
+    public static final int[] passageObjectIds = new int[] {
             constantTable[27], constantTable[28], constantTable[29], constantTable[31]
     };
-    public static final int[] pairValuesV = new int[] {
+    public static final int[] weaponIds = new int[] {
             constantTable[32], constantTable[33]
     };
     // First row holds the lower ids, second row the matching upper ids
-    public static final int[][] nestedTable = new int[][] {
+    public static final int[][] monsterIds = new int[][] {
             new int[] {
                     constantTable[10],
                     constantTable[4],

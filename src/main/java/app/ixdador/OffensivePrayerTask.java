@@ -72,7 +72,7 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
 
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied e) {
-        if (!Equipment.contains(NpcIdFilters.pairValuesV)) {
+        if (!Equipment.contains(NpcIdFilters.weaponIds)) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned e) {
-        if (Equipment.contains(NpcIdFilters.pairValuesV)) {
+        if (Equipment.contains(NpcIdFilters.weaponIds)) {
             return;
         }
 

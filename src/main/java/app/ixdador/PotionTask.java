@@ -54,7 +54,7 @@ public class PotionTask extends PrayerSwitchTask {
 
     private boolean hasSupplies() {
         final int targetAmount = context.getTargetAmount();
-        return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId())), targetAmount);
+        return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId())), targetAmount);
     }
 
     private static String decodeXor(String s, final String key) {
@@ -90,7 +90,7 @@ public class PotionTask extends PrayerSwitchTask {
         if (isZero(context.isBusy() ? 1 : 0) && isNonZero(this.brewer.isOnCooldown() ? 1 : 0)) {
             return PotionTask.constants[1] != 0;
         }
-        final int count = Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
+        final int count = Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId()));
         final int n = context.getTargetAmount() - count;
         if (isSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(n) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
             final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
@@ -100,7 +100,7 @@ public class PotionTask extends PrayerSwitchTask {
             }
         }
         if (isZero(this.hasSupplies() ? 1 : 0)) {
-            final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdY.contains(arg0.getId()));
+            final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.pestleIds.contains(arg0.getId()));
             if (isNotNull(first2)) {
                 first2.interact(PotionTask.menuActions[PotionTask.constants[2]]);
                 return PotionTask.constants[2] != 0;
@@ -113,7 +113,7 @@ public class PotionTask extends PrayerSwitchTask {
             return PotionTask.constants[2] != 0;
         }
         final Item first3 = Inventory.getFirst(arg0 -> ItemId.HERB.getIds().contains(arg0.getId()));
-        final Item first4 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdZ.contains(arg0.getId()));
+        final Item first4 = Inventory.getFirst(arg0 -> NpcIdFilters.unfinishedPotionIds.contains(arg0.getId()));
         if (isNull(first3) && isNull(first4)) {
             return PotionTask.constants[1] != 0;
         }
@@ -181,7 +181,7 @@ public class PotionTask extends PrayerSwitchTask {
         if (isLessThan(ItemId.CRYSTAL_SHARD.getAmount(), (targetAmount + PotionTask.constants[2]) * PotionTask.constants[9] + this.countPotionIngredients() * PotionTask.constants[8]) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE)) {
             return PotionTask.constants[1] != 0;
         }
-        final int count = targetAmount - Inventory.getCount(arg0 -> NpcIdFilters.quadIdsA.contains(arg0.getId()));
+        final int count = targetAmount - Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId()));
         if (isAtLeast(ItemId.CRYSTAL_DUST.getAmount(), count * PotionTask.constants[8])) {
             return PotionTask.constants[1] != 0;
         }
@@ -189,7 +189,7 @@ public class PotionTask extends PrayerSwitchTask {
         if (!isNotNull(first) || isLessThan(first.getQuantity(), PotionTask.constants[8] * this.countPotionIngredients())) {
             return PotionTask.constants[1] != 0;
         }
-        final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.singleIdY.contains(arg0.getId()));
+        final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.pestleIds.contains(arg0.getId()));
         if (isNull(first2)) {
             return PotionTask.constants[1] != 0;
         }
@@ -197,7 +197,7 @@ public class PotionTask extends PrayerSwitchTask {
         return PotionTask.constants[2] != 0;
     }
     private int countPotionIngredients() {
-        return Inventory.getCount(EquipmentKind.VIAL.getItemId()) + Inventory.getCount(arg0 -> NpcIdFilters.singleIdZ.contains(arg0.getId()));
+        return Inventory.getCount(EquipmentKind.VIAL.getItemId()) + Inventory.getCount(arg0 -> NpcIdFilters.unfinishedPotionIds.contains(arg0.getId()));
     }
 
     private boolean useVialOn(final Item item) {

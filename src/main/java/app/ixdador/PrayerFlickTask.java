@@ -51,7 +51,7 @@ public class PrayerFlickTask extends Task {
             return false;
         }
         if (Prayers.getPoints() == 0) {
-            Item material = Inventory.getFirst(item -> NpcIdFilters.idListI.contains(item.getId()));
+            Item material = Inventory.getFirst(item -> NpcIdFilters.restoreIds.contains(item.getId()));
             if (material == null) {
                 return false;
             }

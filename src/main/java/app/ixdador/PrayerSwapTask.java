@@ -65,7 +65,7 @@ public class PrayerSwapTask extends PrayerSwitchTask {
     public boolean executeStep() {
 
         if (isZero(Prayers.getPoints())) {
-            Item food = Inventory.getFirst(item1 -> NpcIdFilters.idListI.contains(item1.getId()));
+            Item food = Inventory.getFirst(item1 -> NpcIdFilters.restoreIds.contains(item1.getId()));
             if (isNull(food))
                 return constants[1] != 0;
 
@@ -115,7 +115,7 @@ public class PrayerSwapTask extends PrayerSwitchTask {
     public void onProjectileSpawned(ProjectileSpawned p) {
         NpcPrayerState state = context.getNpcState();
 
-        if (isNotNull(state) && isNonZero((NpcIdFilters.sixIds.contains(p.getProjectile().getId())) ? 1 : 0)) {
+        if (isNotNull(state) && isNonZero((NpcIdFilters.projectileIds.contains(p.getProjectile().getId())) ? 1 : 0)) {
             state.recordHit(tickCounter);
             trackedProjectile = p.getProjectile();
         }
@@ -140,7 +140,7 @@ public class PrayerSwapTask extends PrayerSwitchTask {
     private boolean shouldRedeem() {
         if (isNonZero(context.getConfig().flickRedemption() ? 1 : 0)) {
             if (!isGreater(Prayers.getPoints(), constants[5]) ||
-                    !isNonZero(Inventory.contains(item -> NpcIdFilters.singleIdH.contains(item.getId())) ? 1 : 0)) {
+                    !isNonZero(Inventory.contains(item -> NpcIdFilters.foodIds.contains(item.getId())) ? 1 : 0)) {
                 int dangerousHealth = Skills.getLevel(Skill.HITPOINTS) / constants[6];
                 int modifier;
                 if (isNonZero(context.getConfig().makeArmour() ? 1 : 0)) {
@@ -202,8 +202,8 @@ public class PrayerSwapTask extends PrayerSwitchTask {
     // Sums inventory counts, each id weighted by its offset from the first id in the list plus one
     private int getWeightedInventoryScore() {
         int score = constants[1];
-        for (int doseId : NpcIdFilters.quadIdsA) {
-            score += Inventory.getCount(doseId) * (doseId - NpcIdFilters.quadIdsA.get(constants[1]) + constants[0]);
+        for (int doseId : NpcIdFilters.potionDoseIds) {
+            score += Inventory.getCount(doseId) * (doseId - NpcIdFilters.potionDoseIds.get(constants[1]) + constants[0]);
         }
         return score;
     }

@@ -106,7 +106,7 @@ public class TaskContext {
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
-        if (NpcIdFilters.decodedStrings.contains(event.getNpc().getName())) {
+        if (NpcIdFilters.bossNames.contains(event.getNpc().getName())) {
             npcState = new NpcPrayerState(event.getNpc());
         }
     }
@@ -195,11 +195,11 @@ public class TaskContext {
      * drops for the tier 3 weapons not yet owned.
      */
     public Map<ItemId, Integer> getRequiredItems() {
-        int potions = Math.max(0, getTargetAmount() - Inventory.getCount(item -> NpcIdFilters.quadIdsA.contains(item.getId())));
+        int potions = Math.max(0, getTargetAmount() - Inventory.getCount(item -> NpcIdFilters.potionDoseIds.contains(item.getId())));
         int armour = config.makeArmour() ? (int) ARMOUR.stream().filter(kind -> !owns(kind)).count() : 0;
         Map<ItemId, Integer> items = new EnumMap<>(ItemId.class);
         items.put(ItemId.FISH, Math.max(0, config.fishGoal() - getCookedOrDroppedFishCount()));
-        items.put(ItemId.HERB, Math.max(0, potions - Inventory.getCount(item -> NpcIdFilters.singleIdZ.contains(item.getId()))));
+        items.put(ItemId.HERB, Math.max(0, potions - Inventory.getCount(item -> NpcIdFilters.unfinishedPotionIds.contains(item.getId()))));
         items.put(ItemId.CRYSTAL_DUST, potions * DUST_PER_POTION);
         items.put(ItemId.CRYSTAL_SHARD, potions * SHARDS_PER_POTION + armour * SHARDS_PER_ARMOUR);
         if (!owns(EquipmentKind.TIER_3_STAFF)) {
@@ -327,7 +327,7 @@ public class TaskContext {
      * the inventory.
      */
     private int getCookedOrDroppedFishCount() {
-        return Inventory.getCount(true, NpcIdFilters.singleIdH.stream().mapToInt(Integer::intValue).toArray())
+        return Inventory.getCount(true, NpcIdFilters.foodIds.stream().mapToInt(Integer::intValue).toArray())
                 + (encounter == null ? 0 : encounter.getStartRoom().getRemaining());
     }
 }

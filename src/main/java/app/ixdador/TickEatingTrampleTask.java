@@ -56,7 +56,7 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
         if (isNull(me))
             return constants[1] != 0;
 
-        Item food = Inventory.getFirst(item -> NpcIdFilters.singleIdH.contains(item.getId()));
+        Item food = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
         if (isNull(food))
             return constants[1] != 0;
 

@@ -41,7 +41,7 @@ public class WalkHomeTask extends PrayerSwitchTask {
             }
         }
 
-        Item object = Inventory.getFirst(i -> NpcIdFilters.pairIdsB.contains(i.getId()));
+        Item object = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
         if (object != null) {
             object.interact(ITEM_ACTION);
             return true;

@@ -32,7 +32,7 @@ class DemiBossTest extends PluginTest {
         assertSame(lair, encounter.getTargetRoom().orElse(null));
 
         me.setWorldLocation(centre(3, 0));
-        Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
+        Item teleport = item(NpcIdFilters.teleportItemIds.get(0), 1);
         client.addItems(teleport);
         assertTrue(tick().contains(new Act("interact", teleport, strings(IxdaDorPathingTask.class, "msg")[1])));
 
@@ -78,7 +78,7 @@ class DemiBossTest extends PluginTest {
     void goesHomeForFoodUnlessEnoughIsHeld() throws Exception {
         enter(TaskCategory.DEMI_BOSS_EXPLORE);
         me.setWorldLocation(centre(4, 3));
-        Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
+        Item teleport = item(NpcIdFilters.teleportItemIds.get(0), 1);
         client.addItems(teleport);
         List<Act> acts = tick();
         assertFalse(did(acts, "interact", teleport));
@@ -110,7 +110,7 @@ class DemiBossTest extends PluginTest {
         config("fishGoal", 0);
         tick();
         assertSame(encounter.getStartRoom(), encounter.getTargetRoom().orElse(null));
-        Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
+        Item teleport = item(NpcIdFilters.teleportItemIds.get(0), 1);
         client.addItems(teleport);
         assertTrue(tick().contains(new Act("interact", teleport, null)));
     }

@@ -32,7 +32,7 @@ class FightRulesTest extends PluginTest {
 
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
-                client.getObjects().add(new GroundObject(dx + dy == -2 ? NpcIdFilters.pairIdsY.get(0) : 1, START.dx(dx).dy(dy)));
+                client.getObjects().add(new GroundObject(dx + dy == -2 ? NpcIdFilters.safeFloorIds.get(0) : 1, START.dx(dx).dy(dy)));
             }
         }
         assertEquals(START.dx(-1).dy(-1), hazards.findSafeSpot(START));
@@ -84,12 +84,12 @@ class FightRulesTest extends PluginTest {
     @Test
     void eatsFromTheLowThresholdUpToTheTargetAndSoonerWithTornadoes() {
         startBossFight();
-        Item food = item(NpcIdFilters.singleIdH.get(0), 1);
+        Item food = item(NpcIdFilters.foodIds.get(0), 1);
         client.addItems(food);
         client.getBoostedLevels().put(Skill.HITPOINTS, 60);
         assertFalse(did(tick(), "interact", food));
 
-        NPC tornado = new NPC(NpcIdFilters.pairIdsX.get(0), "tornado", START.dx(-9));
+        NPC tornado = new NPC(NpcIdFilters.tornadoIds.get(0), "tornado", START.dx(-9));
         client.spawn(tornado);
         assertFalse(did(tick(), "interact", food));
         me.setMoving(true);

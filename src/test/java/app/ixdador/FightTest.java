@@ -41,7 +41,7 @@ class FightTest extends PluginTest {
         client.getObstacles().clear();
         assertEquals(List.of(new Act("flick", List.of(Prayer.PROTECT_FROM_MAGIC), null)), tick());
 
-        Item restore = item(NpcIdFilters.idListI.get(0), 1);
+        Item restore = item(NpcIdFilters.restoreIds.get(0), 1);
         client.addItems(restore);
         client.getBoostedLevels().put(Skill.PRAYER, 0);
         assertTrue(tick().contains(new Act("interact", restore, hidden(PrayerFlickTask.class, "ITEM_ACTION"))));
@@ -52,7 +52,7 @@ class FightTest extends PluginTest {
         enter(TaskCategory.FIRST_ROTATION_EXPLORE);
         String[] names = strings(PrayerSwitchTask.class, "stringConstants");
         client.getBoostedLevels().put(Skill.PRAYER, 0);
-        NPC monster = new NPC(NpcIdFilters.nestedTable[1][0], "monster", START.dx(3));
+        NPC monster = new NPC(NpcIdFilters.monsterIds[1][0], "monster", START.dx(3));
         client.getNpcs().add(monster);
         client.getEquipment().put(EquipmentInventorySlot.WEAPON, new Item(1, "x" + names[1]));
         me.setInteracting(monster);
@@ -61,7 +61,7 @@ class FightTest extends PluginTest {
         me.setInteracting(null);
         assertTrue(tick().contains(new Act("prayer", Prayer.RIGOUR, false)));
 
-        client.getEquipment().put(EquipmentInventorySlot.WEAPON, new Item(NpcIdFilters.pairValuesV[0], names[0]));
+        client.getEquipment().put(EquipmentInventorySlot.WEAPON, new Item(NpcIdFilters.weaponIds[0], names[0]));
         me.setInteracting(monster);
         client.getEventBus().post(new HitsplatApplied(monster));
         for (int i = 0; i < 3; i++) {
@@ -92,8 +92,8 @@ class FightTest extends PluginTest {
     @Test
     void eatsAndDrinksBelowTheThresholdsOnceADelay() {
         startBossFight();
-        Item food = item(NpcIdFilters.singleIdH.get(0), 1);
-        Item potion = item(NpcIdFilters.idListI.get(0), 1);
+        Item food = item(NpcIdFilters.foodIds.get(0), 1);
+        Item potion = item(NpcIdFilters.restoreIds.get(0), 1);
         client.addItems(food, potion);
         client.getBoostedLevels().put(Skill.HITPOINTS, 40);
         List<Act> acts = tick();
@@ -120,7 +120,7 @@ class FightTest extends PluginTest {
         assertFalse(boss.getWorldArea().contains(client.getDestination()));
 
         me.setWorldLocation(START.dx(-2));
-        NPC tornado = new NPC(NpcIdFilters.pairIdsX.get(0), "tornado", START.dx(-6));
+        NPC tornado = new NPC(NpcIdFilters.tornadoIds.get(0), "tornado", START.dx(-6));
         client.spawn(tornado);
         client.setDestination(null);
         tick();
@@ -131,7 +131,7 @@ class FightTest extends PluginTest {
     void eatsOnTheTrampleRightAfterStandingUnderTheBoss() throws Exception {
         NPC boss = startBossFight();
         int trample = this.<int[]>hidden(TickEatingTrampleTask.class, "constants")[2];
-        Item food = item(NpcIdFilters.singleIdH.get(0), 1);
+        Item food = item(NpcIdFilters.foodIds.get(0), 1);
         client.addItems(food);
         client.setTickCount(100);
         boss.setAnimation(trample);

@@ -117,13 +117,13 @@ class MazeRulesTest extends PluginTest {
         assertNull(context.getResourceObject());
 
         encounter.getStartRoom().setRemaining(0);
-        client.addItems(item(ItemId.FISH.getId(), 1), item(NpcIdFilters.singleIdH.get(0), 10));
+        client.addItems(item(ItemId.FISH.getId(), 1), item(NpcIdFilters.foodIds.get(0), 10));
         assertEquals(11, context.getFishCount());
         assertEquals(2, context.getRequiredItems().get(ItemId.FISH));
         assertTrue(context.needs(ItemId.FISH));
 
         client.addItems(StageTest.potions(1));
-        client.addItems(item(NpcIdFilters.singleIdZ.get(0), 1), item(NpcIdFilters.singleIdZ.get(0), 1));
+        client.addItems(item(NpcIdFilters.unfinishedPotionIds.get(0), 1), item(NpcIdFilters.unfinishedPotionIds.get(0), 1));
         assertEquals(0, context.getRequiredItems().get(ItemId.HERB));
     }
 

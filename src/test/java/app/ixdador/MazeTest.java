@@ -26,7 +26,7 @@ class MazeTest extends PluginTest {
     void exploresThroughThePassageNearestTheTargetRoom() {
         enter(TaskCategory.FIRST_ROTATION_EXPLORE);
         me.setWorldLocation(centre(1, 3));
-        int passage = NpcIdFilters.int4Values[0];
+        int passage = NpcIdFilters.passageObjectIds[0];
         TileObject west = new TileObject(passage, centre(1, 3).dx(-8));
         TileObject east = new TileObject(passage, centre(1, 3).dx(7));
         TileObject beyond = new TileObject(passage, centre(0, 3));
@@ -94,9 +94,9 @@ class MazeTest extends PluginTest {
     @Test
     void attacksTheNearestLiveSmallMonsterThenCoolsDown() {
         enter(TaskCategory.FIRST_ROTATION_EXPLORE);
-        NPC dead = new NPC(NpcIdFilters.nestedTable[1][0], "monster", START.dx(1));
+        NPC dead = new NPC(NpcIdFilters.monsterIds[1][0], "monster", START.dx(1));
         dead.setDead(true);
-        NPC alive = new NPC(NpcIdFilters.nestedTable[1][0], "monster", START.dx(3));
+        NPC alive = new NPC(NpcIdFilters.monsterIds[1][0], "monster", START.dx(3));
         client.getNpcs().addAll(List.of(dead, alive));
         assertTrue(tick().isEmpty());
 
@@ -112,13 +112,13 @@ class MazeTest extends PluginTest {
         Encounter encounter = enter(TaskCategory.EXTRA_FOOD_EXPLORE);
         encounter.getNeighbours(encounter.getStartRoom()).forEach(room -> room.setDiscovered(true));
         client.addItems(item(ItemId.CRYSTAL_SHARD.getId(), 10));
-        NPC monster = new NPC(NpcIdFilters.nestedTable[0][0], "monster", centre(5, 3));
+        NPC monster = new NPC(NpcIdFilters.monsterIds[0][0], "monster", centre(5, 3));
         client.getNpcs().add(monster);
         assertTrue(tick().contains(new Act("walk", centre(4, 3), null)));
 
         encounter.findRooms(room -> true).forEach(room -> room.setDiscovered(true));
         me.setWorldLocation(centre(1, 3));
-        Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
+        Item teleport = item(NpcIdFilters.teleportItemIds.get(0), 1);
         client.addItems(teleport);
         assertTrue(tick().contains(new Act("interact", teleport, null)));
 
@@ -152,8 +152,8 @@ class MazeTest extends PluginTest {
 
         client.getInventory().clear();
         Item shards = item(ItemId.CRYSTAL_SHARD.getId(), 100);
-        Item pestle = item(NpcIdFilters.singleIdY.get(0), 1);
-        Item unfinished = item(NpcIdFilters.singleIdZ.get(0), 1);
+        Item pestle = item(NpcIdFilters.pestleIds.get(0), 1);
+        Item unfinished = item(NpcIdFilters.unfinishedPotionIds.get(0), 1);
         client.addItems(shards, pestle, unfinished);
         tick();
         tick();
@@ -177,9 +177,9 @@ class MazeTest extends PluginTest {
         enter(TaskCategory.FIRST_ROTATION_CREATE);
         Item vial = item(EquipmentKind.VIAL.getItemId(), 1);
         client.addItems(vial);
-        TileObject named = new TileObject(NpcIdFilters.firstPairIds.get(0), START.dx(1));
+        TileObject named = new TileObject(NpcIdFilters.waterObjectIds.get(0), START.dx(1));
         named.setName("statue");
-        TileObject water = new TileObject(NpcIdFilters.firstPairIds.get(0), START.dx(3));
+        TileObject water = new TileObject(NpcIdFilters.waterObjectIds.get(0), START.dx(3));
         client.getObjects().addAll(List.of(named, water));
         assertTrue(tick().contains(new Act("useOn", vial, water)));
         assertFalse(did(tick(), "useOn", vial));

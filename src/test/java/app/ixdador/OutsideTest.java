@@ -194,7 +194,7 @@ class OutsideTest extends PluginTest {
         client.setRunEnergy(50);
         assertTrue(tick().contains(new Act("run", true, null)));
 
-        Item potion = new Item(NpcIdFilters.quadIdsA.get(1), "potion");
+        Item potion = new Item(NpcIdFilters.potionDoseIds.get(1), "potion");
         client.addItems(potion);
         client.setRunEnabled(false);
         client.setRunEnergy(12);

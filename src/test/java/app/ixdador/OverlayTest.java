@@ -25,7 +25,7 @@ class OverlayTest extends PluginTest {
         Overlay overlay = get(OverlayManager.class).getOverlays().get(0);
         Encounter encounter = enter(TaskCategory.AFK);
         encounter.getRoomAt(centre(4, 3)).setDiscovered(true);
-        client.getObjects().add(new TileObject(NpcIdFilters.slotOffsets[0], START.dx(12)));
+        client.getObjects().add(new TileObject(NpcIdFilters.hazardObjectIds[0], START.dx(12)));
         assertTrue(colours(overlay).isEmpty());
 
         config("showDebugOverlay", true);

@@ -51,7 +51,7 @@ abstract class PluginTest {
         client.getVarbits().put(9177, 1);
         client.setLevel(Skill.HITPOINTS, 99);
         client.setLevel(Skill.PRAYER, 99);
-        NPC boss = new NPC(1, NpcIdFilters.decodedStrings.get(0), START.dx(2));
+        NPC boss = new NPC(1, NpcIdFilters.bossNames.get(0), START.dx(2));
         boss.setSize(5);
         client.spawn(boss);
         return boss;

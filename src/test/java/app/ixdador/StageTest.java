@@ -61,7 +61,7 @@ class StageTest extends PluginTest {
 
     @Test
     void keepsTheBossStateAndCountsKills() {
-        NPC boss = new NPC(1, NpcIdFilters.decodedStrings.get(0), START);
+        NPC boss = new NPC(1, NpcIdFilters.bossNames.get(0), START);
         client.spawn(new NPC(2, "other", START));
         assertNull(context.getNpcState());
         client.spawn(boss);
@@ -80,7 +80,7 @@ class StageTest extends PluginTest {
     @Test
     void bossRoomVarbitAndMagicProtectedBossOverrideTheStage() {
         enter(TaskCategory.DEMI_BOSS_EXPLORE);
-        NPC boss = new NPC(1, NpcIdFilters.decodedStrings.get(1), START);
+        NPC boss = new NPC(1, NpcIdFilters.bossNames.get(1), START);
         boss.getComposition().setRsOverheadIcons(new short[]{2});
         client.spawn(boss);
         assertStage(TaskCategory.GIVE_UP);
@@ -190,7 +190,7 @@ class StageTest extends PluginTest {
     static Item[] potions(int count) {
         Item[] potions = new Item[count];
         for (int i = 0; i < count; i++) {
-            potions[i] = new Item(NpcIdFilters.quadIdsA.get(0), "potion");
+            potions[i] = new Item(NpcIdFilters.potionDoseIds.get(0), "potion");
         }
         return potions;
     }

@@ -67,7 +67,7 @@ class StartRoomTest extends PluginTest {
         TileItem elsewhere = new TileItem(ItemId.FISH.getId(), centre(4, 3));
         client.getGroundItems().addAll(List.of(elsewhere, dropped));
         client.addItems(item(ItemId.FISH.getId(), 1));
-        TileObject range = new GameObject(NpcIdFilters.pairIdsE.get(0), START.dx(-3));
+        TileObject range = new GameObject(NpcIdFilters.rangeObjectIds.get(0), START.dx(-3));
         client.getObjects().add(range);
         List<Act> acts = tick();
         assertTrue(did(acts, "interact", dropped));
@@ -75,7 +75,7 @@ class StartRoomTest extends PluginTest {
 
         client.getGroundItems().remove(dropped);
         assertTrue(tick().isEmpty());
-        Item food = item(NpcIdFilters.singleIdH.get(0), 1);
+        Item food = item(NpcIdFilters.foodIds.get(0), 1);
         client.addItems(food);
         client.setLevel(Skill.HITPOINTS, 99);
         client.getBoostedLevels().put(Skill.HITPOINTS, 70);
@@ -87,8 +87,8 @@ class StartRoomTest extends PluginTest {
     void entersTheBossRoomOrLeavesWithTooFewFish() throws Exception {
         enter(TaskCategory.AFK);
         String[] strings = strings(BossRoomTask.class, "strings");
-        TileObject barrier = new TileObject(NpcIdFilters.pairIdsF.get(0), START.dx(3));
-        TileObject exit = new TileObject(NpcIdFilters.pairIdsC.get(0), START.dx(-3));
+        TileObject barrier = new TileObject(NpcIdFilters.barrierObjectIds.get(0), START.dx(3));
+        TileObject exit = new TileObject(NpcIdFilters.exitObjectIds.get(0), START.dx(-3));
         client.getObjects().addAll(List.of(barrier, exit));
         Item[] food = new Item[11];
         for (int i = 0; i < food.length; i++) {
@@ -111,10 +111,10 @@ class StartRoomTest extends PluginTest {
     @Test
     void givesUpThroughTheExitInTheStartRoom() {
         enter(TaskCategory.GIVE_UP);
-        TileObject exit = new TileObject(NpcIdFilters.pairIdsC.get(0), START.dx(2));
+        TileObject exit = new TileObject(NpcIdFilters.exitObjectIds.get(0), START.dx(2));
         client.getObjects().add(exit);
         me.setWorldLocation(centre(4, 3));
-        Item teleport = item(NpcIdFilters.pairIdsB.get(0), 1);
+        Item teleport = item(NpcIdFilters.teleportItemIds.get(0), 1);
         client.addItems(teleport);
         assertTrue(did(tick(), "interact", teleport));
         client.getInventory().clear();
