@@ -23,12 +23,12 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name="Attacking Ixdador", priority=3, blocking=true)
 public class AttackIxdadorTask extends PrayerSwitchTask {
-    private final AvoidanceHandler bossState;
+    private final AvoidanceHandler avoidance;
 
     @Inject
-    public AttackIxdadorTask(AvoidanceHandler bossState, TaskContext ctx) {
+    public AttackIxdadorTask(AvoidanceHandler avoidance, TaskContext ctx) {
         super(ctx, TaskCategory.DEMI_BOSS_EXPLORE);
-        this.bossState = bossState;
+        this.avoidance = avoidance;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
 
         // Within range of the ixdador: attack it when idle
         Actor target = ch.getInteracting();
-        if (isNull(target) && !bossState.isOnCooldown()) {
+        if (isNull(target) && !avoidance.isOnCooldown()) {
             Log.info(stringConstants5[2]);
             nearest.interact(stringConstants5[3]);
-            bossState.setCooldown(4);
+            avoidance.setCooldown(4);
             return true;
         }
         else {
@@ -107,7 +107,7 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
                     Log.info(stringConstants5[4]);
                     final ScenePoint dest = ScenePoint.fromWorld(farthest);
                     Movement.setDestination(dest.getX(), dest.getY());
-                    bossState.setCooldown(Rand.nextInt(2, 4));
+                    avoidance.setCooldown(Rand.nextInt(2, 4));
                 }
             }
 

@@ -36,7 +36,7 @@ public class CookFoodTask extends PrayerSwitchTask {
         STRINGS[2] = decryptXor("", "");
     }
 
-    private int lastFishLevel = Integer.MAX_VALUE;
+    private int lastFishCount = Integer.MAX_VALUE;
 
     @Inject
     public CookFoodTask(TaskContext taskContext) {
@@ -49,7 +49,7 @@ public class CookFoodTask extends PrayerSwitchTask {
         List<TileItem> inRoom = TileItems.getAll(
                 item -> room.containsPoint(item.getWorldLocation()) && ItemId.FISH.getIds().contains(item.getId())
         );
-        if (Integer.signum(inRoom.size()) > 0 && Integer.signum(Inventory.getFreeSlots()) > 0) {
+        if (inRoom.size() > 0 && Inventory.getFreeSlots() > 0) {
             inRoom.get(0).interact(STRINGS[0]);
             room.setRemaining(TileItems.getAll(
                     item -> room.containsPoint(item.getWorldLocation()) && ItemId.FISH.getIds().contains(item.getId())
@@ -57,28 +57,28 @@ public class CookFoodTask extends PrayerSwitchTask {
             return true;
         }
         room.setRemaining(inRoom.size());
-        int fishLevel = ItemId.FISH.getAmount();
-        if(fishLevel == 0) {
-            lastFishLevel = Integer.MAX_VALUE;
+        int fishCount = ItemId.FISH.getAmount();
+        if(fishCount == 0) {
+            lastFishCount = Integer.MAX_VALUE;
             return false;
         }
-        if (Integer.compare(fishLevel, lastFishLevel) < 0) {
-            lastFishLevel = fishLevel;
+        if (fishCount < lastFishCount) {
+            lastFishCount = fishCount;
             Time.sleepTick();
             return true;
         }
-        TileObject pairE = TileObjects.getNearest(object -> NpcIdFilters.rangeObjectIds.contains(object.getId()));
-        if (pairE == null || Players.getLocal() == null) {
+        TileObject range = TileObjects.getNearest(object -> NpcIdFilters.rangeObjectIds.contains(object.getId()));
+        if (range == null || Players.getLocal() == null) {
             return false;
         }
-        if (Integer.compare(Skills.getBoostedLevel(Skill.HITPOINTS), Skills.getLevel(Skill.HITPOINTS) - 20) < 0) {
-            Item bones = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
-            if (bones != null) {
-                bones.interact(STRINGS[1]);
+        if (Skills.getBoostedLevel(Skill.HITPOINTS) < Skills.getLevel(Skill.HITPOINTS) - 20) {
+            Item food = Inventory.getFirst(item -> NpcIdFilters.foodIds.contains(item.getId()));
+            if (food != null) {
+                food.interact(STRINGS[1]);
             }
         }
 
-        pairE.interact(STRINGS[2]);
+        range.interact(STRINGS[2]);
         return true;
     }
 

@@ -27,14 +27,14 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking for Crystals", priority = 2, blocking = true)
 public class CrystalAttackTask extends PrayerSwitchTask {
-    private final AvoidanceHandler pathing;
+    private final AvoidanceHandler avoidance;
     private int lastAttackTick = intConstants[1];
 
     @Inject
-    public CrystalAttackTask(TaskContext ctx, AvoidanceHandler pathing) {
+    public CrystalAttackTask(TaskContext ctx, AvoidanceHandler avoidance) {
         super(ctx, TaskCategory.FIRST_ROTATION_EXPLORE, TaskCategory.DEMI_BOSS_EXPLORE,
             TaskCategory.EXTRA_FOOD_EXPLORE);
-        this.pathing = pathing;
+        this.avoidance = avoidance;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CrystalAttackTask extends PrayerSwitchTask {
 
         int requiredShards = ItemId.CRYSTAL_SHARD.getId();
         Room currentRoom = context.getEncounter().getRoom();
-        int demi_boss_shards = isSame(context.getStage(), TaskCategory.DEMI_BOSS_EXPLORE
+        int demiBossStage = isSame(context.getStage(), TaskCategory.DEMI_BOSS_EXPLORE
             ) ? intConstants[2]: intConstants[1];
-        int extra_food_shards = isZero(demi_boss_shards) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE
+        int demiBossOrExtraFoodStage = isZero(demiBossStage) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE
             ) ? intConstants[1]: intConstants[2];
-        NPC closestDeer = null;
-        if (isNonZero(demi_boss_shards)) {
+        NPC closestMonster = null;
+        if (isNonZero(demiBossStage)) {
             if (isNonZero(context.getRequiredItems().entrySet().stream().anyMatch(val -> {
                 return isPositive(val.getValue()) && isNotSame(val.getKey(), ItemId.CRYSTAL_SHARD);
             }) ? 1: 0)) {
@@ -85,12 +85,12 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                     return intConstants[1] != 0;
                 }
 
-                closestDeer = NPCs.getNearest(Predicates.ids(NpcIdFilters.monsterIds[intConstants[2]]));
-                if (isNull(closestDeer)) {
+                closestMonster = NPCs.getNearest(Predicates.ids(NpcIdFilters.monsterIds[intConstants[2]]));
+                if (isNull(closestMonster)) {
                     return intConstants[1] != 0;
                 }
 
-                if (isGreaterThan(closestDeer.distanceTo(player), intConstants[6])) {
+                if (isGreaterThan(closestMonster.distanceTo(player), intConstants[6])) {
                     return intConstants[1] != 0;
                 }
 
@@ -103,9 +103,9 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                 return intConstants[1] != 0;
             }
         }
-        if (isNull(closestDeer) && isSame(context.getStage(), TaskCategory.FIRST_ROTATION_EXPLORE
+        if (isNull(closestMonster) && isSame(context.getStage(), TaskCategory.FIRST_ROTATION_EXPLORE
             )) {
-            closestDeer = NPCs.getNearest((npc) -> {
+            closestMonster = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && isNonZero(Predicates.ids(
                     NpcIdFilters.monsterIds[intConstants[1]]).test(npc) ? 1: 0) && (isNull(currentRoom) || 
                     isNonZero(currentRoom.containsPoint(npc.getWorldLocation(
@@ -113,15 +113,15 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             });
         }
 
-        if (isNull(closestDeer) && isNonZero(extra_food_shards)) {
-            closestDeer = NPCs.getNearest((npc) -> {
+        if (isNull(closestMonster) && isNonZero(demiBossOrExtraFoodStage)) {
+            closestMonster = NPCs.getNearest((npc) -> {
                 return (isZero(npc.isDead() ? 1: 0) && 
                     (!isZero(Predicates.ids(NpcIdFilters.monsterIds[intConstants[2]]).test(npc) ? 1: 0) 
                     || isNonZero(Predicates.ids(NpcIdFilters.monsterIds[intConstants[1]]
                     ).test(npc) ? 1: 0))) ? intConstants[2] != 0: intConstants[1] != 0;
             });
-            if (isNull(closestDeer) && isNonZero(Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) ? 1: 0)) {
-                closestDeer = NPCs.getNearest(npc -> {
+            if (isNull(closestMonster) && isNonZero(Equipment.contains(EquipmentKind.TIER_3_STAFF.getItemId()) ? 1: 0)) {
+                closestMonster = NPCs.getNearest(npc -> {
                     return (isZero(npc.isDead() ? 1: 0) && 
                         isNonZero(Arrays.stream(MonsterFilter.values()).anyMatch(monsterFilter -> 
                         monsterFilter.matches(npc)) ? 1: 0)) ? intConstants[2] != 0: intConstants[1] != 0;
@@ -129,12 +129,12 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             }
         }
 
-        if (isNull(closestDeer)) {
+        if (isNull(closestMonster)) {
             return intConstants[1] != 0;
         }
 
         WorldPoint loc = player.getWorldLocation();
-        int distance = closestDeer.distanceTo(loc);
+        int distance = closestMonster.distanceTo(loc);
         if (isGreaterThan(distance, intConstants[8])) {
             Encounter encounter = context.getEncounter();
             Room closestRoom = encounter.findRooms(room ->
@@ -145,7 +145,7 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                 return context.walkTo(closestRoom, loc);
             }
 
-            if (isGreaterThan(distance - closestDeer.distanceTo(encounter.getStartRoom().getOppositeCorner(
+            if (isGreaterThan(distance - closestMonster.distanceTo(encounter.getStartRoom().getOppositeCorner(
                 )), intConstants[6])) {
                 Item item = Inventory.getFirst(inventoryItem -> {
                     return NpcIdFilters.teleportItemIds.contains(inventoryItem.getId());
@@ -156,14 +156,14 @@ public class CrystalAttackTask extends PrayerSwitchTask {
                 }
             }
 
-            WorldPoint deerLoc = closestDeer.getWorldLocation();
+            WorldPoint monsterLoc = closestMonster.getWorldLocation();
             return context.walkTo(encounter.getNeighbours(encounter.getRoomAt(loc)).stream(
                 ).min(Comparator.comparingInt((room) -> {
-                    return (int)room.getOppositeCorner().distanceToHypotenuse(deerLoc);
+                    return (int)room.getOppositeCorner().distanceToHypotenuse(monsterLoc);
                 })).orElse(encounter.getStartRoom()), loc);
         } else {
-            if (isZero(pathing.isOnCooldown() ? 1: 0)) {
-                closestDeer.interact(stringConstants[intConstants[2]]);
+            if (isZero(avoidance.isOnCooldown() ? 1: 0)) {
+                closestMonster.interact(stringConstants[intConstants[2]]);
             }
 
             return intConstants[2] != 0;

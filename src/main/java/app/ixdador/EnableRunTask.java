@@ -24,9 +24,9 @@ public class EnableRunTask extends Task {
 
     public boolean run() {
         if (isZero(Movement.isStaminaBoosted() ? 1 : 0) && isLessOrEqual(Movement.getRunEnergy(), constants[0])) {
-            Item ingredient = Inventory.getFirst(item -> NpcIdFilters.potionDoseIds.contains(item.getId()));
-            if (isNotNull(ingredient)) {
-                ingredient.interact(menuActions[constants[1]]);
+            Item potion = Inventory.getFirst(item -> NpcIdFilters.potionDoseIds.contains(item.getId()));
+            if (isNotNull(potion)) {
+                potion.interact(menuActions[constants[1]]);
                 return constants[2] != 0;
             }
         }

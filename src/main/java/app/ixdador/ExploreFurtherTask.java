@@ -33,9 +33,8 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
             return false;
 
         final boolean isExtraFood = isSameRef(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE);
-        final boolean isExtraFoodTrap = isExtraFood;
         final MonsterFilter filter = context.getActiveTarget();
-        if (isNotNull(filter) && isZero(filter.getRequiredItem().getAmount()) && !isExtraFoodTrap)
+        if (isNotNull(filter) && isZero(filter.getRequiredItem().getAmount()) && !isExtraFood)
             return false;
         if (context.isBusy())
             return false;
@@ -51,26 +50,26 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
                 !r.isDiscovered()).stream()
                 .min(Comparator.comparing(Room::getDistanceToPlayer));
                 if (roomOpt.isEmpty()) {
-                    // Everything is discovered: head to the boss room, or prepare the fight once inside it
-                    final IxdaDorRoom bossRoom = context.getEncounter().getStartRoom();
+                    // Everything is discovered: head to the start room, or prepare the fight once inside it
+                    final IxdaDorRoom startRoom = context.getEncounter().getStartRoom();
                     final WorldPoint currentLocation = ch.getWorldLocation();
-                    if (bossRoom.containsPoint(currentLocation)) {
+                    if (startRoom.containsPoint(currentLocation)) {
                         context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);    
                     }
                     else {
-                        context.walkTo(bossRoom, currentLocation);
+                        context.walkTo(startRoom, currentLocation);
                     }
                     return true;
                 }        
         }
 
         final Room room = roomOpt.get();
-        // Use a matching item when the room is more than 32 tiles farther from us than from the boss room
+        // Use the teleport item when the room is more than 32 tiles farther from us than from the start room
         final float comparedDistance = (float)(room.getOppositeCorner().distanceToHypotenuse(ch.getWorldLocation()) - room.getOppositeCorner().distanceToHypotenuse(encounter.getStartRoom().getOppositeCorner()));
-        if (isPositive(compareFloats(comparedDistance, (float)32))) {
-            final Item ixdaDorItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
-            if (isNotNull(ixdaDorItem)) {
-                ixdaDorItem.interact(stringConstants6[0]);
+        if (isPositive(compareFloats(comparedDistance, 32f))) {
+            final Item teleportItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
+            if (isNotNull(teleportItem)) {
+                teleportItem.interact(stringConstants6[0]);
                 return true;
             }
         }

@@ -20,17 +20,17 @@ public class FillVialsTask extends PrayerSwitchTask {
         STRINGS[0] = decryptXor("", "");
     }
 
-    private final AvoidanceHandler vialHelper;
+    private final AvoidanceHandler avoidance;
 
     @Inject
-    public FillVialsTask(TaskContext taskContext, AvoidanceHandler vialHelper) {
+    public FillVialsTask(TaskContext taskContext, AvoidanceHandler avoidance) {
         super(taskContext, TaskCategory.FIRST_ROTATION_CREATE, TaskCategory.PREPARE_BOSS_FIGHT, TaskCategory.CREATING_T3_STAFF);
-        this.vialHelper = vialHelper;
+        this.avoidance = avoidance;
     }
 
     @Override
     public boolean executeStep() {
-        if(vialHelper.isOnCooldown())
+        if(avoidance.isOnCooldown())
             return false;
         if(context.getRequiredItems().isEmpty())
             return false;
@@ -38,7 +38,7 @@ public class FillVialsTask extends PrayerSwitchTask {
         TileObject sink = TileObjects.getNearest(object -> NpcIdFilters.waterObjectIds.contains(object.getId()) && object.getName().equals(STRINGS[0]));
         if(sink != null && vial != null) {
             vial.useOn(sink);
-            vialHelper.setCooldown(3);
+            avoidance.setCooldown(3);
             return true;
         }
         return false;

@@ -42,22 +42,22 @@ public class GiveUpTask extends PrayerSwitchTask {
         Player player = Players.getLocal();
         if (encounter == null || player == null || player.isMoving()) return false;
         if (encounter.getStartRoom().containsPoint(player.getWorldLocation())) {
-            TileObject o = TileObjects.getNearest(x -> NpcIdFilters.exitObjectIds.contains(x.getId()));
-            if (o == null) {
+            TileObject exit = TileObjects.getNearest(x -> NpcIdFilters.exitObjectIds.contains(x.getId()));
+            if (exit == null) {
                 return false;
             }
             if (Players.getLocal().isMoving()) {
                 return true;
             }
-            o.interact(OBJECT_ACTION);
+            exit.interact(OBJECT_ACTION);
             gauntlet.setGiveUpCount(gauntlet.getGiveUpCount() + 1);
             Log.info("" + gauntlet.getGiveUpCount());
             return true;
         }
 
-        Item object = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
-        if (object != null) {
-            object.interact(ITEM_ACTION);
+        Item teleportItem = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
+        if (teleportItem != null) {
+            teleportItem.interact(ITEM_ACTION);
         } else {
             final ScenePoint target = ScenePoint.fromWorld(encounter.getStartRoom().getBase().dx(6).dy(6));
             Movement.setDestination(target.getX(), target.getY());

@@ -48,7 +48,7 @@ public class HomeTraversalTask extends PrayerSwitchTask {
             return false;
         }
 
-        // Without a matching item, walk to the start room and return that walk's result.
+        // Without the teleport item, walk to the start room and return that walk's result.
         if (homeItem == null) {
             Log.info(msg[0]);
             return context.walkTo(context.getEncounter().getStartRoom(), p.getWorldLocation());

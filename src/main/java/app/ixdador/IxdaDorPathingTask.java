@@ -44,13 +44,13 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
             return false;
         }
 
-        var dem = taskContext.getActiveTarget();
-        if (dem == null) {
+        var target = taskContext.getActiveTarget();
+        if (target == null) {
             return false;
         }
 
         // The target's item is already in the inventory.
-        if (Inventory.getCount(true, dem.getRequiredItem().getId()) > 0) {
+        if (Inventory.getCount(true, target.getRequiredItem().getId()) > 0) {
             return false;
         }
 
@@ -61,23 +61,23 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
         }
 
         // Only the first room that holds the active demi-boss is used.
-        var goTo = encounter.findRooms(r -> r.getIxdaDor() == dem);
-        if (!goTo.isEmpty()) {
-            var goToRoom = goTo.get(0);
-            if (!goToRoom.containsPoint(p.getWorldLocation())) {
+        var targetRooms = encounter.findRooms(r -> r.getIxdaDor() == target);
+        if (!targetRooms.isEmpty()) {
+            var targetRoom = targetRooms.get(0);
+            if (!targetRoom.containsPoint(p.getWorldLocation())) {
                 // Much farther from the demi-boss room than the start room is: go back to the start first.
-                if (goToRoom.getOppositeCorner().distanceTo(p) > 1.5 * goToRoom.getOppositeCorner().distanceTo(encounter.getStartRoom().getOppositeCorner())) {
+                if (targetRoom.getOppositeCorner().distanceTo(p) > 1.5 * targetRoom.getOppositeCorner().distanceTo(encounter.getStartRoom().getOppositeCorner())) {
                     // Example: the start room is 10 tiles from the target room and the player is
-                    // 16 away. Since 16 > 15, the player goes back by using a matching inventory
-                    // item, or walks to the start room.
-                    var first = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
-                    if (first != null) {
-                        first.interact(msg[1]);
+                    // 16 away. Since 16 > 15, the player goes back by using the teleport item, or
+                    // walks to the start room.
+                    var teleportItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
+                    if (teleportItem != null) {
+                        teleportItem.interact(msg[1]);
                     } else {
                         taskContext.walkTo(encounter.getStartRoom(), p.getWorldLocation());
                     }
                 } else {
-                    taskContext.walkTo(goToRoom, p.getWorldLocation());
+                    taskContext.walkTo(targetRoom, p.getWorldLocation());
                 }
                 // Returns true after any move or item use this step.
                 return true;
@@ -98,9 +98,9 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
         rooms.sort(Comparator.comparingInt(a -> a.getBase().distanceTo(p.getWorldLocation())));
 
         // List.sort is stable, so doorways at equal distance keep their findRooms order.
-        var roo = rooms.get(0);
+        var doorway = rooms.get(0);
         Log.info(msg[3]);
-        return taskContext.walkTo(roo, p.getWorldLocation());
+        return taskContext.walkTo(doorway, p.getWorldLocation());
     }
 
     private static void initConstants() {

@@ -61,12 +61,12 @@ public class Looter extends PrayerSwitchTask {
 			return false;
 		}
 
-		MonsterFilter enduranceFilter = context.getActiveTarget();
-		boolean belowEndurancePercent = enduranceFilter != null && enduranceFilter.getRequiredItem().getAmount() == 0;
+		MonsterFilter target = context.getActiveTarget();
+		boolean dropMissing = target != null && target.getRequiredItem().getAmount() == 0;
 
 
 		TileItem item = null;
-		if (context.getStage() == TaskCategory.DEMI_BOSS_EXPLORE && belowEndurancePercent) {
+		if (context.getStage() == TaskCategory.DEMI_BOSS_EXPLORE && dropMissing) {
 			for (var tileItem : filteredItems) {
 				if (context.isPriorityLoot(tileItem.getId())) {
 					item = tileItem;
@@ -104,11 +104,11 @@ public class Looter extends PrayerSwitchTask {
 			return false;
 		}
 
-		Room roomToExplore = context.getEncounter().getRoomAt(item.getWorldLocation());
+		Room itemRoom = context.getEncounter().getRoomAt(item.getWorldLocation());
 
 
-		if (!roomToExplore.containsPoint(player.getWorldLocation())) {
-			return context.walkTo(roomToExplore, player.getWorldLocation());
+		if (!itemRoom.containsPoint(player.getWorldLocation())) {
+			return context.walkTo(itemRoom, player.getWorldLocation());
 		}
 
 		item.interact(strings[1]);

@@ -36,12 +36,12 @@ public class PrayerFlickTask extends Task {
 
     private final GauntletConfig config;
 
-    private final TaskContext prayerApi;
+    private final TaskContext context;
 
     @Inject
-    public PrayerFlickTask(GauntletConfig config, TaskContext prayerApi) {
+    public PrayerFlickTask(GauntletConfig config, TaskContext context) {
         this.config = config;
-        this.prayerApi = prayerApi;
+        this.context = context;
     }
 
     @Override
@@ -51,14 +51,14 @@ public class PrayerFlickTask extends Task {
             return false;
         }
         if (Prayers.getPoints() == 0) {
-            Item material = Inventory.getFirst(item -> NpcIdFilters.restoreIds.contains(item.getId()));
-            if (material == null) {
+            Item restore = Inventory.getFirst(item -> NpcIdFilters.restoreIds.contains(item.getId()));
+            if (restore == null) {
                 return false;
             }
-            material.interact(ITEM_ACTION);
+            restore.interact(ITEM_ACTION);
             return false;
         }
-        if (prayerApi.isActive() && prayerApi.getEncounter() != null && !prayerApi.getEncounter().getStartRoom().containsPoint(local.getWorldLocation())) {
+        if (context.isActive() && context.getEncounter() != null && !context.getEncounter().getStartRoom().containsPoint(local.getWorldLocation())) {
             Prayer nearestMonsterPrayer = findNearestMonsterPrayer();
             if (nearestMonsterPrayer != null) {
                 if (config.flickMonsters()) {
@@ -72,8 +72,8 @@ public class PrayerFlickTask extends Task {
                 return false;
             }
             // melee attackers standing next to the player with line of sight
-            List<NPC> hunlefMonsters = NPCs.getAll(ne -> !ne.isDead() && ne.getWorldLocation().distanceTo(local.getWorldLocation()) <= 3 && ne.getInteracting() == local && ne.getWorldLocation().toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), local.getWorldLocation()));
-            if (hunlefMonsters.isEmpty()) {
+            List<NPC> meleeAttackers = NPCs.getAll(ne -> !ne.isDead() && ne.getWorldLocation().distanceTo(local.getWorldLocation()) <= 3 && ne.getInteracting() == local && ne.getWorldLocation().toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), local.getWorldLocation()));
+            if (meleeAttackers.isEmpty()) {
                 Prayers.disableAll();
                 return true;
             }
@@ -100,17 +100,17 @@ public class PrayerFlickTask extends Task {
         if (local == null) {
             return null;
         }
-        Room playerRoom = prayerApi.getEncounter().getRoomAt(local.getWorldLocation());
+        Room playerRoom = context.getEncounter().getRoomAt(local.getWorldLocation());
         if (playerRoom == null) {
             return null;
         }
-        List<Room> neighbors = prayerApi.getEncounter().getNeighbours(playerRoom);
+        List<Room> neighbors = context.getEncounter().getNeighbours(playerRoom);
         NPC nearest = NPCs.getNearest(npc ->
         {
             var info = MonsterFilter.forNpcId(npc.getId());
             if (info == null) return false;
             if (local.getInteracting() == npc) return true;
-            Room npcRoom = prayerApi.getEncounter().getRoomAt(npc.getWorldLocation());
+            Room npcRoom = context.getEncounter().getRoomAt(npc.getWorldLocation());
             if (npcRoom != playerRoom && !neighbors.contains(npcRoom)) return false;
             if (!local.getWorldLocation().toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), npc.getWorldArea())) return false;
             return info.getAttackRange() >= npc.getWorldLocation().distanceTo(local.getWorldLocation());

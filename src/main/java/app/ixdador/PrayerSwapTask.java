@@ -53,23 +53,23 @@ public class PrayerSwapTask extends PrayerSwitchTask {
         super(ctx, new TaskCategory[]{TaskCategory.BOSS_FIGHT});
     }
 
-    private static boolean isLessOrEqual(int tickCounter1, int getPrayerTick) {
-        return tickCounter1 <= getPrayerTick;
+    private static boolean isLessOrEqual(int left, int right) {
+        return left <= right;
     }
 
-    private static boolean isNonZero(int shouldRedeem) {
-        return shouldRedeem != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
     @Override
     public boolean executeStep() {
 
         if (isZero(Prayers.getPoints())) {
-            Item food = Inventory.getFirst(item1 -> NpcIdFilters.restoreIds.contains(item1.getId()));
-            if (isNull(food))
+            Item restore = Inventory.getFirst(item -> NpcIdFilters.restoreIds.contains(item.getId()));
+            if (isNull(restore))
                 return constants[1] != 0;
 
-            food.interact(decodedStrings[constants[1]]);
+            restore.interact(decodedStrings[constants[1]]);
         }
         NpcPrayerState npcState = context.getNpcState();
         Player myPlayer = Players.getLocal();
@@ -125,12 +125,12 @@ public class PrayerSwapTask extends PrayerSwitchTask {
         return context.getNpcState().getLastHit() + constants[4];
     }
 
-    private static boolean isGreater(int id, int i1) {
-        return id > i1;
+    private static boolean isGreater(int left, int right) {
+        return left > right;
     }
 
-    private static boolean isEqual(int animation, int animParticleHit) {
-        return animation == animParticleHit;
+    private static boolean isEqual(int left, int right) {
+        return left == right;
     }
 
     private static boolean isZero(int i) {
@@ -208,8 +208,8 @@ public class PrayerSwapTask extends PrayerSwitchTask {
         return score;
     }
 
-    private static boolean isPositive(int weightedInventoryScore) {
-        return weightedInventoryScore > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
     private static void initStrings() {

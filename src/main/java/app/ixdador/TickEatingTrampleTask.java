@@ -28,13 +28,13 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
         initStrings();
     }
 
-    private final AvoidanceHandler trampler;
+    private final AvoidanceHandler avoidance;
     private int lastTrampleTick;
 
     @Inject
-    public TickEatingTrampleTask(TaskContext context, AvoidanceHandler ah) {
+    public TickEatingTrampleTask(TaskContext context, AvoidanceHandler avoidance) {
         super(context, new TaskCategory[]{TaskCategory.BOSS_FIGHT});
-        trampler = ah;
+        this.avoidance = avoidance;
     }
 
     private static boolean isLessOrEqual(int left, int right) {
@@ -60,27 +60,27 @@ public class TickEatingTrampleTask extends PrayerSwitchTask {
         if (isNull(food))
             return constants[1] != 0;
 
-        NPC nearest = context.getNpcState().getNpc();
-        if (isNull(nearest))
+        NPC boss = context.getNpcState().getNpc();
+        if (isNull(boss))
             return constants[1] != 0;
 
-        if (isNonZero(nearest.getWorldArea().contains(me.getWorldLocation()) ? 1 : 0)) {
+        if (isNonZero(boss.getWorldArea().contains(me.getWorldLocation()) ? 1 : 0)) {
             lastTrampleTick = Static.getClient().getTickCount();
             return constants[1] != 0;
         }
 
-        if (isNotEqual(nearest.getAnimation(), constants[2]))
+        if (isNotEqual(boss.getAnimation(), constants[2]))
             return constants[1] != 0;
 
         if (isLessOrEqual(Static.getClient().getTickCount() - lastTrampleTick, constants[3])) {
             food.interact(decodedStrings[constants[1]]);
-            trampler.markEaten();
+            avoidance.markEaten();
             return constants[0] != 0;
         } else return constants[1] != 0;
     }
 
-    private static boolean isNonZero(int shouldRedeem) {
-        return shouldRedeem != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
     // Decrypts a Base64 Blowfish ciphertext using a key derived from the digest of the given key

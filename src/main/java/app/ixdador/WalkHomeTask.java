@@ -41,9 +41,9 @@ public class WalkHomeTask extends PrayerSwitchTask {
             }
         }
 
-        Item object = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
-        if (object != null) {
-            object.interact(ITEM_ACTION);
+        Item teleportItem = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
+        if (teleportItem != null) {
+            teleportItem.interact(ITEM_ACTION);
             return true;
         }
         return context.walkTo(context.getEncounter().getStartRoom(), player.getWorldLocation());
@@ -54,7 +54,7 @@ public class WalkHomeTask extends PrayerSwitchTask {
         try {
             spec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             Cipher cipher = Cipher.getInstance("Blowfish");
-            cipher.init(2, spec);
+            cipher.init(Cipher.DECRYPT_MODE, spec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
