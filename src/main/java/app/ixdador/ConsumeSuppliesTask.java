@@ -37,7 +37,7 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
       this.avoidance = avoidance;
    }
 
-   private boolean hasTargetNpc() {
+   private boolean hasTornado() {
       return NPCs.getAll(npc -> NpcIdFilters.tornadoIds.contains(npc.getId())).size() > 0;
    }
 
@@ -53,14 +53,14 @@ public class ConsumeSuppliesTask extends PrayerSwitchTask {
       boolean shouldDrink = !(Movement.getRunEnergy() >= 20 && Skills.getBoostedLevel(Skill.PRAYER) >= 5);
       boolean acted = false;
 
-      // With target NPCs around, start eating 20 hitpoints earlier
-      if (this.hasTargetNpc() && hitpoints - 20 < context.getConfig().eatBelowNoNados()
+      // With tornadoes around, start eating 20 hitpoints earlier
+      if (this.hasTornado() && hitpoints - 20 < context.getConfig().eatBelowNoNados()
               || hitpoints < context.getConfig().eatBelowNoNados()) {
          this.flagged = true;
       }
 
       boolean shouldEat = hitpoints < eatTo && this.flagged
-              && (!this.hasTargetNpc() || Players.getLocal().isMoving());
+              && (!this.hasTornado() || Players.getLocal().isMoving());
 
       if (shouldEat && food != null && !this.avoidance.isEatDelayed()) {
          food.interact(strings[0]);

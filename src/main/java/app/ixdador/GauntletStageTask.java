@@ -26,18 +26,16 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Updating stage", priority = 20)
 public class GauntletStageTask extends Task {
-    private static final int JUMP_FORWARD = 1;
-    private static final int NO_JUMP = 0;
     private final TaskContext context;
     private final Looter tracker;
 
-    private boolean isQueueEmpty() {
+    private boolean isRouteEmpty() {
         return context.getEncounter().getRoute().isEmpty();
     }
 
     private boolean isIdle() {
-        return isQueueEmpty() &&
-                hasNearbyThreat() &&
+        return isRouteEmpty() &&
+                isClearOfMonsters() &&
                 tracker.getPendingItems().isEmpty() &&
                 context.getActiveTarget() == null;
     }
@@ -58,7 +56,7 @@ public class GauntletStageTask extends Task {
                 !targets.isEmpty();
     }
 
-    private boolean hasNearbyThreat() {
+    private boolean isClearOfMonsters() {
         Player local = Players.getLocal();
         if (local == null) return false;
 
@@ -72,7 +70,7 @@ public class GauntletStageTask extends Task {
         return context.getEncounter().contains(local.getWorldLocation());
     }
 
-    private boolean hasFishStock() {
+    private boolean holdsNoFishWithRoomsLeft() {
         // True only when the inventory holds no fish and the area is not completed.
         return !Inventory.contains(ItemId.FISH.getId()) && !context.getEncounter().isCompleted();
     }
@@ -98,8 +96,7 @@ public class GauntletStageTask extends Task {
             // exit after a random delay when running in a testing client
             int minutes = Rand.nextInt(5, 35);
             ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-            // NO_JUMP doubles as the exit status, so the process ends with status 0.
-            scheduledExecutorService.schedule(() -> System.exit(NO_JUMP), minutes, TimeUnit.MINUTES);
+            scheduledExecutorService.schedule(() -> System.exit(0), minutes, TimeUnit.MINUTES);
         }
     }
 
@@ -112,9 +109,7 @@ public class GauntletStageTask extends Task {
         if (stage != TaskCategory.BOSS_FIGHT &&
                 Vars.getBit(9177) == 1) {
             this.context.setStage(TaskCategory.BOSS_FIGHT);
-            // JUMP_FORWARD == 1 evaluates to true and NO_JUMP == 1 to false; they stand in for the
-            // boolean literals.
-            return JUMP_FORWARD == 1;
+            return true;
         }
 
         // This is only reached when 9177 is not 1 or the stage is already BOSS_FIGHT. It needs a
@@ -138,22 +133,22 @@ public class GauntletStageTask extends Task {
                 if ((hasRequiredItems() ||
                         isIdle() ||
                         hasSpareCrystalShards())) {
-                    // hasNearbyThreat returns false when there is no local player, so in that case
+                    // isClearOfMonsters returns false when there is no local player, so in that case
                     // the getInteracting call is skipped.
-                    if (hasNearbyThreat() && this.context.isBlocked() &&
+                    if (isClearOfMonsters() && this.context.isBlocked() &&
                             Players.getLocal().getInteracting() == null) {
                         this.context.setStage(TaskCategory.GIVE_UP);
                         break;
                     }
 
                     if (!this.context.isBlocked() &&
-                            isQueueEmpty() &&
+                            isRouteEmpty() &&
                             (ItemId.CRYSTAL_SHARD.getAmount() > 20)) {
                         this.context.setStage(TaskCategory.FIRST_ROTATION_CREATE);
                         // The shutdown is scheduled only on the move to FIRST_ROTATION_CREATE, and
                         // only in a testing client.
                         scheduleShutdown();
-                        return JUMP_FORWARD == 1;
+                        return true;
                     }
                 }
             }
@@ -161,7 +156,7 @@ public class GauntletStageTask extends Task {
             case FIRST_ROTATION_CREATE: {
                 if (isIdleWithoutVial() && lacksVial()) {
                     this.context.setStage(TaskCategory.DEMI_BOSS_EXPLORE);
-                    return JUMP_FORWARD == 1;
+                    return true;
                 }
             }
             break;
@@ -169,7 +164,7 @@ public class GauntletStageTask extends Task {
                 if (isInsideArea()) {
                     if (hasRequiredItems()) {
                         this.context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);
-                        return JUMP_FORWARD == 1;
+                        return true;
                     }
                     if (c.goHomeT3() && c.makeT3Offhand() &&
                             this.context.shouldCreate(EquipmentKind.TIER_3_STAFF)
@@ -184,7 +179,7 @@ public class GauntletStageTask extends Task {
             case CREATING_T3_STAFF: {
                 if (!this.context.shouldCreate(EquipmentKind.TIER_3_STAFF)) {
                     this.context.setStage(TaskCategory.DEMI_BOSS_EXPLORE);
-                    return JUMP_FORWARD == 1;
+                    return true;
                 }
             }
             break;
@@ -194,15 +189,15 @@ public class GauntletStageTask extends Task {
                 // DEMI_BOSS_EXPLORE.
                 if (!isInsideArea() ||
                         !isIdleWithoutVial() ||
-                        !hasFishStock()) {
+                        !holdsNoFishWithRoomsLeft()) {
                     break;
                 }
 
                 if (!this.context.needs(EquipmentKind.TIER_3_STAFF.getRequirement()) && !this.context.needs(EquipmentKind.TIER_3_BOW.getRequirement())) {
                     if (this.context.getRemaining() > 20 &&
-                            this.context.getRequiredItems().getOrDefault(ItemId.CRYSTAL_SHARD, NO_JUMP) > 0) {
+                            this.context.getRequiredItems().getOrDefault(ItemId.CRYSTAL_SHARD, 0) > 0) {
                         this.context.setStage(TaskCategory.EXTRA_FOOD_EXPLORE);
-                        return JUMP_FORWARD == 1;
+                        return true;
                     }
 
                     boolean belowFishGoal = goal > this.context.getFishCount();
@@ -211,9 +206,9 @@ public class GauntletStageTask extends Task {
                     if (Inventory.getFreeSlots() == 0 &&
                             this.context.matchesAnyGoal(id -> id == ItemId.FISH)) {
                         this.context.setStage(TaskCategory.AFK);
-                        return JUMP_FORWARD == 1;
+                        return true;
                     }
-                    if (Inventory.getFreeSlots() == 0) return NO_JUMP == 1;
+                    if (Inventory.getFreeSlots() == 0) return false;
 
                     if (belowFishGoal && this.context.getRemaining() > 20) {
                         Encounter encounter = this.context.getEncounter();
@@ -226,23 +221,23 @@ public class GauntletStageTask extends Task {
                         boolean accessToIxdaDor = this.context.getActiveTarget() != null;
                         if (hasCommonUnclaimedNeighbours || accessToIxdaDor) {
                             this.context.setStage(TaskCategory.EXTRA_FOOD_EXPLORE);
-                            return JUMP_FORWARD == 1;
+                            return true;
                         }
                     }
 
                     this.context.setStage(TaskCategory.AFK);
-                    return JUMP_FORWARD == 1;
+                    return true;
                 }
                 this.context.setStage(TaskCategory.DEMI_BOSS_EXPLORE);
-                return JUMP_FORWARD == 1;
+                return true;
             }
             case EXTRA_FOOD_EXPLORE: {
                 // With 20 or fewer remaining, go back to preparing, unless the idle-without-vial
                 // state holds and there are fewer than 4 fish.
                 if (this.context.getRemaining() <= 20 &&
-                        (isIdleWithoutVial() == false || ItemId.FISH.getAmount() >= 4)) {
+                        (!isIdleWithoutVial() || ItemId.FISH.getAmount() >= 4)) {
                     this.context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);
-                    return JUMP_FORWARD == 1;
+                    return true;
                 }
 
                 if (isInsideArea()) {
@@ -250,17 +245,17 @@ public class GauntletStageTask extends Task {
                         // Stays in this stage while there is free space and the fish count is
                         // under the goal.
                         if (Inventory.getFreeSlots() != 0 && goal > this.context.getFishCount()) {
-                            return NO_JUMP == 1;
+                            return false;
                         }
 
                         this.context.setStage(TaskCategory.PREPARE_BOSS_FIGHT);
-                        return JUMP_FORWARD == 1;
+                        return true;
                     }
                 }
             }
             break;
         }
 
-        return NO_JUMP == 1;
+        return false;
     }
 }

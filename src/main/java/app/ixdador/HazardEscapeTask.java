@@ -52,18 +52,18 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         final WorldPoint currentDestination = Movement.getDestination();
         final NPC attackingNpc = getNearestAttacker(player.getWorldLocation());
 
-        final boolean currentSafe = isCoveredByNpc(player.getWorldLocation());
+        final boolean currentCovered = isCoveredByNpc(player.getWorldLocation());
         // 999 stands in when there is no attacker, so npcInRange stays false and the distance
         // comparison below never favours fleeing.
         final int npcDistance = attackingNpc != null ? attackingNpc.getWorldLocation().distanceTo(player.getWorldLocation()) : 999;
 
-        boolean moveTargetSelected = context.getConfig().safeBossFight();
+        boolean safeBossFight = context.getConfig().safeBossFight();
         // Flee distance is 3 tiles with safeBossFight on, otherwise 2.
-        final int fleeDistance = moveTargetSelected ? 3 : 2;
+        final int fleeDistance = safeBossFight ? 3 : 2;
 
         boolean npcInRange = attackingNpc != null && npcDistance <= fleeDistance;
-        // True when isHazardous rejects the player's current tile.
-        final boolean currentHazardous = !isHazardous(player.getWorldLocation());
+        // True when isSafeFloor rejects the player's current tile.
+        final boolean currentHazardous = !isSafeFloor(player.getWorldLocation());
 
         // Don't move if path to current destination is safe
         if(currentDestination != null && player.getInteracting() == null && player.isMoving() && !currentDestination.equals(player.getWorldLocation())) {
@@ -74,10 +74,10 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         }
 
         // Moves only when the current tile is rejected or lies under the boss's area.
-        if(currentHazardous || currentSafe) {
+        if(currentHazardous || currentCovered) {
             final WorldPoint safeSpot = findSafeSpot(player.getWorldLocation());
 
-            boolean canMoveHomeTile = currentSafe || avoidance.getCooldown() > context.getNpcState().getLastHit() + 3;
+            boolean canMoveHomeTile = currentCovered || avoidance.getCooldown() > context.getNpcState().getLastHit() + 3;
             // Re-issues the walk only if the target changed or the player has stopped, so an
             // ongoing walk to the same tile is not restarted every tick.
             if(safeSpot != null && (!safeSpot.equals(currentDestination) || !player.isMoving())) {
@@ -91,7 +91,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         if(attackingNpc != null) {
             // ranged head icon while no weapon is equipped
             final HeadIcon protHead = context.getNpcState().getHeadIcon();
-            boolean protecting = protHead == HeadIcon.RANGED && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null && !moveTargetSelected;
+            boolean protecting = protHead == HeadIcon.RANGED && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null && !safeBossFight;
             final WorldPoint safeSpot = findSafeTile(player.getWorldLocation());
             if(safeSpot != null) {
                 final int distanceToSafe = attackingNpc.getWorldLocation().distanceTo(safeSpot);
@@ -114,10 +114,10 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
      */
     public boolean isPathSafe(List<WorldPoint> path) {
         boolean startCovered = isCoveredByNpc(path.get(0));
-        boolean startHazardous = !isHazardous(path.get(0));
+        boolean startHazardous = !isSafeFloor(path.get(0));
 
         for (var wp : path) {
-            boolean hazardous = !isHazardous(wp);
+            boolean hazardous = !isSafeFloor(wp);
             boolean covered = isCoveredByNpc(wp);
             if(startHazardous && !hazardous) {
                 startHazardous = false;
@@ -133,7 +133,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         }
 
         // The end of the path must be clear of the boss and of hazards
-        return !isCoveredByNpc(path.get(path.size() -1)) && isHazardous(path.get(path.size() -1));
+        return !isCoveredByNpc(path.get(path.size() -1)) && isSafeFloor(path.get(path.size() -1));
     }
 
     /**
@@ -158,7 +158,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
      * True for a missing tile, a tile with no ground object, or a ground object whose id is in
      * safeFloorIds. Callers treat true as a tile they may stand on.
      */
-    public boolean isHazardous(WorldPoint point) {
+    public boolean isSafeFloor(WorldPoint point) {
         Tile t = Tiles.getAt(point);
         if(t == null) {
             return true;
@@ -218,10 +218,10 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
                         continue;
                     }
 
-                    final WorldPoint up1 = startPoint.dx(dx).dy(dy);
+                    final WorldPoint candidate = startPoint.dx(dx).dy(dy);
 
-                    if(isWithinBounds(up1) && isHazardous(up1) && !isCoveredByNpc(up1)) {
-                        return up1;
+                    if(isWithinBounds(candidate) && isSafeFloor(candidate) && !isCoveredByNpc(candidate)) {
+                        return candidate;
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
         WorldPoint next = entry.getKey().dx(xDir).dy(yDir);
 
         // Stop extending once the next tile is no longer safe
-        if(isCoveredByNpc(next) || !isHazardous(next) || !isWithinBounds(next)) {
+        if(isCoveredByNpc(next) || !isSafeFloor(next) || !isWithinBounds(next)) {
             return entry;
         }
 
@@ -306,15 +306,15 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
             return Collections.emptyList();
         }
 
-        final var opp = encounter.getRoom().getOppositeCorner();
-        final var plr = Static.getClient().getLocalPlayer();
-        if(plr == null) {
+        final var corner = encounter.getRoom().getOppositeCorner();
+        final var local = Static.getClient().getLocalPlayer();
+        if(local == null) {
             return Collections.emptyList();
         }
 
         List<TileObject> tiles = TileObjects.getAll(t -> Predicates.ids(NpcIdFilters.hazardObjectIds).test(t));
 
-        int originX = opp.getX(), originY = opp.getY();
+        int originX = corner.getX(), originY = corner.getY();
         return tiles.stream().map(t -> {
             WorldPoint tempPoint = t.getWorldLocation();
             // Objects more than 3 tiles from the corner in x shift 3 toward it in x. Otherwise y
@@ -335,7 +335,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
     }
 
     public boolean isSafe(WorldPoint point) {
-        return isWithinBounds(point) && isHazardous(point) && !isCoveredByNpc(point);
+        return isWithinBounds(point) && isSafeFloor(point) && !isCoveredByNpc(point);
     }
 
 }
