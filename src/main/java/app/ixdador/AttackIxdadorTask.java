@@ -170,7 +170,7 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
         final char[] keyArray = key.toCharArray();
         int keyIndex = intConstants6[1];
         final char[] inputChars = input.toCharArray();
-        int length = (inputChars).length;
+        int length = inputChars.length;
         int index = intConstants6[1];
         while (isLessThan(index, length)) {
             char inputChar = inputChars[index];

@@ -105,7 +105,7 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
         final char[] keyArray = key.toCharArray();
         int keyIndex = intConstants7[1];
         final char[] inputChars = input.toCharArray();
-        int length = (inputChars).length;
+        int length = inputChars.length;
         int index = intConstants7[1];
         while (index < length) {
             char inputChar = inputChars[index];

@@ -41,9 +41,8 @@ public class NpcIdFilters {
      */
     public static final Predicate<NPC> idleNpcFilter = npc -> {
         // True for NPC ids from constantTable[4] up to constantTable[5]
-        boolean shouldFilter = isAtLeast(npc.getId(), constantTable[4]) &&
+        return isAtLeast(npc.getId(), constantTable[4]) &&
                 isAtMost(npc.getId(), constantTable[5]);
-        return shouldFilter;
     };
 
     /**
@@ -52,9 +51,8 @@ public class NpcIdFilters {
      */
     public static final Predicate<NPC> nearbyNpcFilter = npc -> {
         // True for NPC ids from constantTable[0] up to constantTable[1]
-        boolean shouldFilter = isAtLeast(npc.getId(), constantTable[0]) &&
+        return isAtLeast(npc.getId(), constantTable[0]) &&
                 isAtMost(npc.getId(), constantTable[1]);
-        return shouldFilter;
     };
 
     public static final List<Integer> pestleIds = Collections.singletonList(constantTable[36]);

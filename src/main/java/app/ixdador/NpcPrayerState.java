@@ -83,7 +83,7 @@ public class NpcPrayerState {
     }
 
     public void recordHit(int hitpoints) {
-        hitCount += 0b0001;
+        hitCount++;
         // Only the latest value is kept; each call overwrites the previous one.
         lastHit = hitpoints;
     }

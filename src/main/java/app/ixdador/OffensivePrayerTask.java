@@ -48,7 +48,7 @@ public class OffensivePrayerTask extends PrayerSwitchTask {
         }
 
         // prayers are only switched on once the tick counter has reached the last recorded attack window
-        boolean cooldownExpired = ticks == cooldownEnd || ticks > cooldownEnd;
+        boolean cooldownExpired = ticks >= cooldownEnd;
 
         if (engagedTarget && cooldownExpired) {
             for (Prayer prayer : offensivePrayers) {

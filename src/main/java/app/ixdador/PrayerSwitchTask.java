@@ -76,7 +76,7 @@ public abstract class PrayerSwitchTask extends Task {
         }
         sleepTicks = intConstants[0]; sleepCondition = null;
 
-        if(context.getConfig().onlyHandlePrayers() && !PrayerSwitchTask.this.isIdle()){
+        if(context.getConfig().onlyHandlePrayers() && !isIdle()){
             Client client = Static.getClient();
             client.setShowMouseCross(intConstants[1] != 0);
             return intConstants[0] != 0;
@@ -116,8 +116,7 @@ public abstract class PrayerSwitchTask extends Task {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(intConstants[2], secretKey);
             byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder().decode(v.getBytes(StandardCharsets.UTF_8)));
-            String decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
-            return decrypted;
+            return new String(decryptedBytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,8 +129,7 @@ public abstract class PrayerSwitchTask extends Task {
             Cipher cipher = Cipher.getInstance("Blowfish");
             cipher.init(intConstants[2], secretKey);
             byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder().decode(v.getBytes(StandardCharsets.UTF_8)));
-            String decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
-            return decrypted;
+            return new String(decryptedBytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

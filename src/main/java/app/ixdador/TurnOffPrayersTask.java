@@ -21,7 +21,7 @@ public class TurnOffPrayersTask extends PrayerSwitchTask {
         Player local = Players.getLocal();
         if(local == null)
             return false;
-        if(context.getEncounter().getStartRoom().containsPoint(local.getWorldLocation()) == false)
+        if(!context.getEncounter().getStartRoom().containsPoint(local.getWorldLocation()))
             return false;
         for (final Prayer prayer : Prayer.values()) {
             if (!Prayers.isEnabled(prayer))
