@@ -15,7 +15,7 @@ import net.runelite.api.coords.WorldPoint;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19 to 23: finding and fighting the demi-boss, exploring further, and going home.
+ * Finding and fighting the demi-boss, exploring further, and going home.
  */
 class DemiBossTest extends PluginTest {
 

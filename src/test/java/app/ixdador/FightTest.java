@@ -18,7 +18,7 @@ import net.runelite.api.events.HitsplatApplied;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 26 to 31 and 33: prayers, supplies and hazards in the fights.
+ * Prayers, supplies and hazards in the fights.
  */
 class FightTest extends PluginTest {
 

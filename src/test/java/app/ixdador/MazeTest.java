@@ -18,7 +18,7 @@ import net.runelite.api.TileObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 to 16: exploring, gathering, looting, fighting small monsters, gear, potions and vials.
+ * Exploring, gathering, looting, fighting small monsters, gear, potions and vials.
  */
 class MazeTest extends PluginTest {
 

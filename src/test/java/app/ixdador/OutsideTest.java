@@ -20,7 +20,7 @@ import net.runelite.api.events.ChatMessage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 to 8: what the plugin does outside the maze, and around it.
+ * What the plugin does outside the maze, and around it.
  */
 class OutsideTest extends PluginTest {
 

@@ -16,7 +16,7 @@ import net.runelite.client.ui.overlay.OverlayManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 34: the debug overlay, rendered onto an image.
+ * The debug overlay, rendered onto an image.
  */
 class OverlayTest extends PluginTest {
 

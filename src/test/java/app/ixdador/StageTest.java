@@ -11,7 +11,7 @@ import net.runelite.api.NPC;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: tracking the run, entering and leaving, and the stage rules.
+ * Tracking the run, entering and leaving, and the stage rules.
  */
 class StageTest extends PluginTest {
 

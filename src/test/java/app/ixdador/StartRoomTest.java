@@ -17,7 +17,7 @@ import net.runelite.api.TileObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 17, 18, 24, 25 and 32: the start room, cooking, the boss room's door and giving up.
+ * The start room, cooking, the boss room's door and giving up.
  */
 class StartRoomTest extends PluginTest {
 
