@@ -94,7 +94,7 @@ public class AttackIxdadorTask extends PrayerSwitchTask {
                 WorldPoint farthest = null;
                 int distanceToScore = Integer.MIN_VALUE;
                 for (WorldPoint wp : room.getWorldArea().toWorldPointList()) {
-                    final int distScore = wp.distanceTo(context.getEncounter().getStartRoom().getOppositeCorner());
+                    final int distScore = wp.distanceTo(context.getEncounter().getStartRoom().getCenter());
                     if (isGreaterThan(distScore, distanceToScore) 
                       && !Reachable.isObstacle(wp) 
                       && wp.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), target.getWorldArea())) {

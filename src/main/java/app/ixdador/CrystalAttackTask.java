@@ -140,12 +140,12 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             Room closestRoom = encounter.findRooms(room ->
                 isZero(room.isDiscovered() ? 1: 0) && isNonZero(room.isAdjacentTo(encounter.getRoomAt(loc)
                 ) ? 1: 0)).stream().min(Comparator.comparingInt(room -> 
-                (int)room.getOppositeCorner().distanceToHypotenuse(loc))).orElse(null);
-            if (isNotNull(closestRoom) && isLessThan(closestRoom.getOppositeCorner().distanceTo(loc), distance)) {
+                (int)room.getCenter().distanceToHypotenuse(loc))).orElse(null);
+            if (isNotNull(closestRoom) && isLessThan(closestRoom.getCenter().distanceTo(loc), distance)) {
                 return context.walkTo(closestRoom, loc);
             }
 
-            if (isGreaterThan(distance - closestMonster.distanceTo(encounter.getStartRoom().getOppositeCorner(
+            if (isGreaterThan(distance - closestMonster.distanceTo(encounter.getStartRoom().getCenter(
                 )), intConstants[6])) {
                 Item item = Inventory.getFirst(inventoryItem -> {
                     return NpcIdFilters.teleportItemIds.contains(inventoryItem.getId());
@@ -159,7 +159,7 @@ public class CrystalAttackTask extends PrayerSwitchTask {
             WorldPoint monsterLoc = closestMonster.getWorldLocation();
             return context.walkTo(encounter.getNeighbours(encounter.getRoomAt(loc)).stream(
                 ).min(Comparator.comparingInt((room) -> {
-                    return (int)room.getOppositeCorner().distanceToHypotenuse(monsterLoc);
+                    return (int)room.getCenter().distanceToHypotenuse(monsterLoc);
                 })).orElse(encounter.getStartRoom()), loc);
         } else {
             if (isZero(avoidance.isOnCooldown() ? 1: 0)) {

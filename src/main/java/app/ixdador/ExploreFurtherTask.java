@@ -65,7 +65,7 @@ public class ExploreFurtherTask extends PrayerSwitchTask {
 
         final Room room = roomOpt.get();
         // Use the teleport item when the room is more than 32 tiles farther from us than from the start room
-        final float comparedDistance = (float)(room.getOppositeCorner().distanceToHypotenuse(ch.getWorldLocation()) - room.getOppositeCorner().distanceToHypotenuse(encounter.getStartRoom().getOppositeCorner()));
+        final float comparedDistance = (float)(room.getCenter().distanceToHypotenuse(ch.getWorldLocation()) - room.getCenter().distanceToHypotenuse(encounter.getStartRoom().getCenter()));
         if (isPositive(compareFloats(comparedDistance, 32f))) {
             final Item teleportItem = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
             if (isNotNull(teleportItem)) {

@@ -306,7 +306,7 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
             return Collections.emptyList();
         }
 
-        final var corner = encounter.getRoom().getOppositeCorner();
+        final var center = encounter.getRoom().getCenter();
         final var local = Static.getClient().getLocalPlayer();
         if(local == null) {
             return Collections.emptyList();
@@ -314,10 +314,10 @@ public class HazardEscapeTask extends PrayerSwitchTask implements TileSource {
 
         List<TileObject> tiles = TileObjects.getAll(t -> Predicates.ids(NpcIdFilters.hazardObjectIds).test(t));
 
-        int originX = corner.getX(), originY = corner.getY();
+        int originX = center.getX(), originY = center.getY();
         return tiles.stream().map(t -> {
             WorldPoint tempPoint = t.getWorldLocation();
-            // Objects more than 3 tiles from the corner in x shift 3 toward it in x. Otherwise y
+            // Objects more than 3 tiles from the centre in x shift 3 toward it in x. Otherwise y
             // is checked. Example: originX 50 and x 55 gives 52.
             if(tempPoint.getX() > originX + 3) {
                 return tempPoint.dx(-3);

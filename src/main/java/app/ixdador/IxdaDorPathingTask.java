@@ -66,7 +66,7 @@ public class IxdaDorPathingTask extends PrayerSwitchTask {
             var targetRoom = targetRooms.get(0);
             if (!targetRoom.containsPoint(p.getWorldLocation())) {
                 // Much farther from the demi-boss room than the start room is: go back to the start first.
-                if (targetRoom.getOppositeCorner().distanceTo(p) > 1.5 * targetRoom.getOppositeCorner().distanceTo(encounter.getStartRoom().getOppositeCorner())) {
+                if (targetRoom.getCenter().distanceTo(p) > 1.5 * targetRoom.getCenter().distanceTo(encounter.getStartRoom().getCenter())) {
                     // Example: the start room is 10 tiles from the target room and the player is
                     // 16 away. Since 16 > 15, the player goes back by using the teleport item, or
                     // walks to the start room.

@@ -103,7 +103,7 @@ public class PathDebugOverlay extends Overlay {
             for (int i = intConstants[3]; i < route.size(); i++) {
                 Room node = route.get(i);
                 Color color = new Color(1.0f, 1.0f, 0, ((float) i + intConstants[1]) / context.getEncounter().getRoute().size());
-                LocalPoint point = LocalPoint.fromWorld(client, node.getOppositeCorner());
+                LocalPoint point = LocalPoint.fromWorld(client, node.getCenter());
 
                 final net.runelite.api.Point textLocation = isNull(point) ? null
                         : Perspective.getCanvasTextLocation(client, graphics, point, String.valueOf(i), intConstants[4]);

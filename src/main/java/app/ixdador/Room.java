@@ -60,7 +60,7 @@ public class Room
         return alignedPoint.equals(this.base);
     }
 
-    public WorldPoint getOppositeCorner()
+    public WorldPoint getCenter()
     {
         // Lies 8 tiles from base on each axis, halfway across the 16-tile square.
         return this.base.dx(8)
@@ -134,7 +134,7 @@ public class Room
     }
 
     public int getDistanceToPlayer() {
-        WorldPoint roomOppositeCorner = this.getOppositeCorner();
-        return roomOppositeCorner.distanceTo(Players.getLocal());
+        WorldPoint roomCenter = this.getCenter();
+        return roomCenter.distanceTo(Players.getLocal());
     }
 }

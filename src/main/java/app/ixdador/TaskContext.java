@@ -158,7 +158,7 @@ public class TaskContext {
         encounter.setRoute(route);
         encounter.setTargetRoom(target);
         Room next = route.get(Math.min(1, route.size() - 1));
-        ScenePoint destination = ScenePoint.fromWorld(next.getOppositeCorner());
+        ScenePoint destination = ScenePoint.fromWorld(next.getCenter());
         Movement.setDestination(destination.getX(), destination.getY());
         return true;
     }

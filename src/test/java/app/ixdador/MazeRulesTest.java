@@ -26,7 +26,7 @@ class MazeRulesTest extends PluginTest {
         Room room = Room.createAligned(new WorldPoint(3205, 3219, 0), new Point(6, 3));
         assertEquals(new WorldPoint(3200, 3216, 0), room.getBase());
         assertEquals(3216, room.getBaseY());
-        assertEquals(new WorldPoint(3208, 3224, 0), room.getOppositeCorner());
+        assertEquals(new WorldPoint(3208, 3224, 0), room.getCenter());
         assertTrue(room.containsPoint(new WorldPoint(3215, 3231, 0)));
         assertFalse(room.containsPoint(new WorldPoint(3216, 3231, 0)));
         assertTrue(room.isDoorway());
@@ -69,7 +69,7 @@ class MazeRulesTest extends PluginTest {
         for (int i = 1; i < route.size(); i++) {
             assertTrue(route.get(i).isAdjacentTo(route.get(i - 1)));
         }
-        assertEquals(route.get(1).getOppositeCorner(), client.getDestination());
+        assertEquals(route.get(1).getCenter(), client.getDestination());
 
         context.walkTo(target, centre(9, 9));
         assertEquals(List.of(target), encounter.getRoute());
