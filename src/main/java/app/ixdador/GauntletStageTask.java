@@ -27,7 +27,7 @@ import net.unethicalite.client.Static;
 @TaskDesc(name = "Updating stage", priority = 20)
 public class GauntletStageTask extends Task {
     private final TaskContext context;
-    private final Looter tracker;
+    private final Looter looter;
 
     private boolean isRouteEmpty() {
         return context.getEncounter().getRoute().isEmpty();
@@ -36,7 +36,7 @@ public class GauntletStageTask extends Task {
     private boolean isIdle() {
         return isRouteEmpty() &&
                 isClearOfMonsters() &&
-                tracker.getPendingItems().isEmpty() &&
+                looter.getPendingItems().isEmpty() &&
                 context.getActiveTarget() == null;
     }
 
@@ -86,9 +86,9 @@ public class GauntletStageTask extends Task {
     }
 
     @Inject
-    public GauntletStageTask(TaskContext c, Looter tracker) {
+    public GauntletStageTask(TaskContext c, Looter looter) {
         this.context = c;
-        this.tracker = tracker;
+        this.looter = looter;
     }
 
     private void scheduleShutdown() {

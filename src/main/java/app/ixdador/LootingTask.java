@@ -128,9 +128,9 @@ public class LootingTask extends PrayerSwitchTask {
             return LootingTask.constants[0] != 0;
         }
         if (isSame(SpellBook.STANDARD, SpellBook.getCurrent()) && isNonZero(SpellBook.Standard.HIGH_LEVEL_ALCHEMY.canCast() ? 1 : 0)) {
-            final Item item2 = Inventory.getFirst(candidate -> Arrays.stream(context.getConfig().alching().split(LootingTask.strings[LootingTask.constants[10]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
+            final Item alchItem = Inventory.getFirst(candidate -> Arrays.stream(context.getConfig().alching().split(LootingTask.strings[LootingTask.constants[10]])).anyMatch(s -> s.trim().equals(String.valueOf(candidate.getId()))));
             final TileObject nearest = TileObjects.getNearest(new int[] { LootingTask.constants[2] });
-            if (isNotNull(item2) && isNotNull(nearest)) {
+            if (isNotNull(alchItem) && isNotNull(nearest)) {
                 if (isGreater(nearest.distanceTo(local), LootingTask.constants[3])) {
                     Movement.setDestination(nearest.menuPoint().getX(), nearest.menuPoint().getY());
                     if (isNonZero(context.getConfig().waitAfterAttempt() ? 1 : 0)) {
@@ -142,7 +142,7 @@ public class LootingTask extends PrayerSwitchTask {
                     Tabs.open(Tab.MAGIC);
                 }
                 Magic.cast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY);
-                item2.interact(LootingTask.constants[1], MenuAction.WIDGET_TARGET_ON_WIDGET.getId(), item2.getSlot(), WidgetInfo.INVENTORY.getId());
+                alchItem.interact(LootingTask.constants[1], MenuAction.WIDGET_TARGET_ON_WIDGET.getId(), alchItem.getSlot(), WidgetInfo.INVENTORY.getId());
                 if (isNonZero(context.getConfig().waitAfterAttempt() ? 1 : 0)) {
                     this.sleep(Rand.nextInt(LootingTask.constants[6], LootingTask.constants[7]));
                 }
@@ -160,9 +160,9 @@ public class LootingTask extends PrayerSwitchTask {
             if (isNonZero(context.getConfig().hopUntilEmpty() ? 1 : 0) && isGreater(Players.getAll().size(), LootingTask.constants[0])) {
                 return LootingTask.constants[1] != 0;
             }
-            final TileObject nearest2 = TileObjects.getNearest(new int[] { LootingTask.constants[9] });
-            if (isNotNull(nearest2)) {
-                nearest2.interact(LootingTask.strings[LootingTask.constants[0]]);
+            final TileObject claimObject = TileObjects.getNearest(new int[] { LootingTask.constants[9] });
+            if (isNotNull(claimObject)) {
+                claimObject.interact(LootingTask.strings[LootingTask.constants[0]]);
                 return LootingTask.constants[0] != 0;
             }
         }

@@ -28,17 +28,17 @@ public class PathDebugOverlay extends Overlay {
     private final TaskContext context;
     private final Client client;
     private final ModelOutlineRenderer outlineRenderer;
-    private final HazardEscapeTask tracker;
+    private final HazardEscapeTask hazards;
     private final TileSource tileSource;
 
     @Inject
-    public PathDebugOverlay(TaskContext context, Client client, HazardEscapeTask tracker, TileSource tileSource, ModelOutlineRenderer outlineRenderer) {
+    public PathDebugOverlay(TaskContext context, Client client, HazardEscapeTask hazards, TileSource tileSource, ModelOutlineRenderer outlineRenderer) {
         this.context = context;
         this.client = client;
         this.outlineRenderer = outlineRenderer;
         setLayer(OverlayLayer.ABOVE_SCENE);
         setPosition(OverlayPosition.DYNAMIC);
-        this.tracker = tracker;
+        this.hazards = hazards;
         this.tileSource = tileSource;
     }
 
@@ -63,12 +63,12 @@ public class PathDebugOverlay extends Overlay {
         if (isNull(encounter)) {
             return;
         }
-        Room currentRoom = encounter.getStartRoom();
+        Room startRoom = encounter.getStartRoom();
         Player localPlayer = client.getLocalPlayer();
         if (isNull(localPlayer)) {
             return;
         }
-        List<Room> neighbours = encounter.getNeighbours(currentRoom);
+        List<Room> neighbours = encounter.getNeighbours(startRoom);
         for (Room room : neighbours) {
             for (Polygon poly : Perspective.getLinePolyList(client, room.getBase().dx(intConstants[1]).dy(intConstants[1]), room.getBase().dx(intConstants[2]).dy(intConstants[2]))) {
                 OverlayUtil.renderPolygon(graphics, poly, Color.MAGENTA);
@@ -137,7 +137,7 @@ public class PathDebugOverlay extends Overlay {
         }
         Player local = client.getLocalPlayer();
         if (isEqual(client.getVarbitValue(intConstants[0]), intConstants[1]) && isNotNull(local)) {
-            for (WorldPoint point : this.tracker.getHazardTiles()) {
+            for (WorldPoint point : this.hazards.getHazardTiles()) {
                 LocalPoint localPoint = LocalPoint.fromWorld(client, point);
                 if (isNull(localPoint)) {
                     continue;

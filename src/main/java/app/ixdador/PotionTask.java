@@ -44,17 +44,17 @@ public class PotionTask extends PrayerSwitchTask {
         if (isNull(item)) {
             return PotionTask.constants[1] != 0;
         }
-        final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
-        if (!isNotNull(first) || isLessThan(first.getQuantity(), this.countPotionIngredients() * PotionTask.constants[8])) {
+        final Item dust = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
+        if (!isNotNull(dust) || isLessThan(dust.getQuantity(), this.countPotionIngredients() * PotionTask.constants[8])) {
             return PotionTask.constants[1] != 0;
         }
-        first.useOn(item);
+        dust.useOn(item);
         return PotionTask.constants[2] != 0;
     }
 
     private boolean hasSupplies() {
         final int targetAmount = context.getTargetAmount();
-        return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId())), targetAmount);
+        return isLessThan(ItemId.CRYSTAL_DUST.getAmount(), PotionTask.constants[8] * targetAmount) && isLessThan(Inventory.getCount(item -> NpcIdFilters.potionDoseIds.contains(item.getId())), targetAmount);
     }
 
     private static String decodeXor(String s, final String key) {
@@ -90,19 +90,19 @@ public class PotionTask extends PrayerSwitchTask {
         if (isZero(context.isBusy() ? 1 : 0) && isNonZero(this.brewer.isOnCooldown() ? 1 : 0)) {
             return PotionTask.constants[1] != 0;
         }
-        final int count = Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId()));
-        final int n = context.getTargetAmount() - count;
-        if (isSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(n) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
-            final Item first = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
-            if (isNotNull(first)) {
-                first.interact(PotionTask.menuActions[PotionTask.constants[1]]);
+        final int count = Inventory.getCount(item -> NpcIdFilters.potionDoseIds.contains(item.getId()));
+        final int missing = context.getTargetAmount() - count;
+        if (isSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE) && isZero(missing) && isPositive(ItemId.CRYSTAL_DUST.getAmount())) {
+            final Item dust = Inventory.getFirst(ItemId.CRYSTAL_DUST.getId());
+            if (isNotNull(dust)) {
+                dust.interact(PotionTask.menuActions[PotionTask.constants[1]]);
                 return PotionTask.constants[2] != 0;
             }
         }
         if (isZero(this.hasSupplies() ? 1 : 0)) {
-            final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.pestleIds.contains(arg0.getId()));
-            if (isNotNull(first2)) {
-                first2.interact(PotionTask.menuActions[PotionTask.constants[2]]);
+            final Item pestle = Inventory.getFirst(item -> NpcIdFilters.pestleIds.contains(item.getId()));
+            if (isNotNull(pestle)) {
+                pestle.interact(PotionTask.menuActions[PotionTask.constants[2]]);
                 return PotionTask.constants[2] != 0;
             }
         }
@@ -112,12 +112,12 @@ public class PotionTask extends PrayerSwitchTask {
         if (isNonZero(this.shouldRefillShards() ? 1 : 0)) {
             return PotionTask.constants[2] != 0;
         }
-        final Item first3 = Inventory.getFirst(arg0 -> ItemId.HERB.getIds().contains(arg0.getId()));
-        final Item first4 = Inventory.getFirst(arg0 -> NpcIdFilters.unfinishedPotionIds.contains(arg0.getId()));
-        if (isNull(first3) && isNull(first4)) {
+        final Item herb = Inventory.getFirst(item -> ItemId.HERB.getIds().contains(item.getId()));
+        final Item unfinished = Inventory.getFirst(item -> NpcIdFilters.unfinishedPotionIds.contains(item.getId()));
+        if (isNull(herb) && isNull(unfinished)) {
             return PotionTask.constants[1] != 0;
         }
-        if (isZero(this.useVialOn(first3) ? 1 : 0) && !isNonZero(this.useDustOn(first4) ? 1 : 0)) {
+        if (isZero(this.useVialOn(herb) ? 1 : 0) && !isNonZero(this.useDustOn(unfinished) ? 1 : 0)) {
             return PotionTask.constants[1] != 0;
         }
         this.brewer.setCooldown(PotionTask.constants[4]);
@@ -181,23 +181,23 @@ public class PotionTask extends PrayerSwitchTask {
         if (isLessThan(ItemId.CRYSTAL_SHARD.getAmount(), (targetAmount + PotionTask.constants[2]) * PotionTask.constants[9] + this.countPotionIngredients() * PotionTask.constants[8]) && isNotSame(context.getStage(), TaskCategory.EXTRA_FOOD_EXPLORE)) {
             return PotionTask.constants[1] != 0;
         }
-        final int count = targetAmount - Inventory.getCount(arg0 -> NpcIdFilters.potionDoseIds.contains(arg0.getId()));
+        final int count = targetAmount - Inventory.getCount(item -> NpcIdFilters.potionDoseIds.contains(item.getId()));
         if (isAtLeast(ItemId.CRYSTAL_DUST.getAmount(), count * PotionTask.constants[8])) {
             return PotionTask.constants[1] != 0;
         }
-        final Item first = Inventory.getFirst(ItemId.CRYSTAL_SHARD.getId());
-        if (!isNotNull(first) || isLessThan(first.getQuantity(), PotionTask.constants[8] * this.countPotionIngredients())) {
+        final Item shards = Inventory.getFirst(ItemId.CRYSTAL_SHARD.getId());
+        if (!isNotNull(shards) || isLessThan(shards.getQuantity(), PotionTask.constants[8] * this.countPotionIngredients())) {
             return PotionTask.constants[1] != 0;
         }
-        final Item first2 = Inventory.getFirst(arg0 -> NpcIdFilters.pestleIds.contains(arg0.getId()));
-        if (isNull(first2)) {
+        final Item pestle = Inventory.getFirst(item -> NpcIdFilters.pestleIds.contains(item.getId()));
+        if (isNull(pestle)) {
             return PotionTask.constants[1] != 0;
         }
-        first.useOn(first2);
+        shards.useOn(pestle);
         return PotionTask.constants[2] != 0;
     }
     private int countPotionIngredients() {
-        return Inventory.getCount(EquipmentKind.VIAL.getItemId()) + Inventory.getCount(arg0 -> NpcIdFilters.unfinishedPotionIds.contains(arg0.getId()));
+        return Inventory.getCount(EquipmentKind.VIAL.getItemId()) + Inventory.getCount(item -> NpcIdFilters.unfinishedPotionIds.contains(item.getId()));
     }
 
     private boolean useVialOn(final Item item) {
@@ -205,11 +205,11 @@ public class PotionTask extends PrayerSwitchTask {
             return PotionTask.constants[1] != 0;
         }
         // Matches items whose id minus one is a vial id
-        final Item first = Inventory.getFirst(arg0 -> EquipmentKind.VIAL.getItemId() == arg0.getId() - PotionTask.constants[2]);
-        if (isNull(first)) {
+        final Item vial = Inventory.getFirst(candidate -> EquipmentKind.VIAL.getItemId() == candidate.getId() - PotionTask.constants[2]);
+        if (isNull(vial)) {
             return PotionTask.constants[1] != 0;
         }
-        item.useOn(first);
+        item.useOn(vial);
         return PotionTask.constants[2] != 0;
     }
 
